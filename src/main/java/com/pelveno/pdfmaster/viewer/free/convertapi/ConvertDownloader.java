@@ -1,0 +1,180 @@
+package com.pelveno.pdfmaster.viewer.free.convertapi;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.pelveno.pdfmaster.viewer.free.PDFMaster;
+import com.pelveno.pdfmaster.viewer.free.R;
+import com.pelveno.pdfmaster.viewer.free.base.BaseApplication;
+import com.pelveno.pdfmaster.viewer.free.bean.ConvertBean;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import network.JsonCallback;
+import network.JsonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import toast.ToastUtils;
+import bus.MessageBus;
+import utils.AppConstants;
+import api.ApiClient;
+
+public class ConvertDownloader {
+
+    /**
+     * 下載檔案並儲存
+     *
+     * @param surl     檔案網址
+     * @param fileName 檔名
+     * @throws IOException ioe
+     */
+    public static void downloadFile(String surl, String fileName, String filePath) throws IOException {
+        URL url = new URL(surl);
+        // Each call starts its own thread and never joins it, so this returns before the file is
+        // written. A malformed URL throws on the line above, on the caller's thread.
+        new Thread(() -> saveStreamToFile(url, filePath, fileName)).start();
+    }
+
+    public static void saveStreamToFile(URL url, String filePath, String fileName) {
+        try {
+            File baseDir = new File(AppConstants.appRootDirPath + filePath);
+            File file = new File(baseDir, fileName);
+            // Canonical paths resolve ".." and links, so a name such as "../x.pdf" or an absolute
+            // path is rejected. The rejection goes to the same 1007 message as a network error.
+            if (!isInsideDir(baseDir, file)) {
+                throw new IOException("Invalid file name: " + fileName);
+            }
+            HttpURLConnection httpUrl = (HttpURLConnection) url.openConnection();
+            httpUrl.setRequestMethod("GET");
+            httpUrl.setDoInput(true);
+            httpUrl.connect();
+            // 輸出流，輸出到手機的檔案
+            try (
+                    InputStream is = new BufferedInputStream(httpUrl.getInputStream());
+                    FileOutputStream os = new FileOutputStream(file);
+            )
+            {
+                // 讀寫檔
+                byte[] buffer = new byte[1024];
+                int len;
+                // read returns -1 only at end of stream. Writing just len bytes keeps a short last
+                // chunk from adding stale buffer bytes.
+                while ((len = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, len);
+                }
+                // 通知系統相簿刷新檔案
+                BaseApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+            }
+        } catch (IOException e) {
+            Message message = Message.obtain();
+            message.what = 1007;
+            MessageBus.getDefault().send(message);
+        }
+    }
+
+    private static boolean isInsideDir(File baseDir, File file) throws IOException {
+        String basePath = baseDir.getCanonicalPath();
+        String targetPath = file.getCanonicalPath();
+        // The trailing separator stops a sibling such as "/data/out2" from matching base
+        // "/data/out". A target equal to baseDir itself also fails.
+        String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        return targetPath.startsWith(prefix);
+    }
+
+    /**
+     * 切割失敗
+     */
+    public static void notifySplitFailed() {
+        ToastUtils.show(BaseApplication.getInstance(), BaseApplication.getInstance().getString(R.string.tv_split_failed));
+        Message message = Message.obtain();
+        message.what = 1001;
+        MessageBus.getDefault().send(message);
+    }
+
+    public static void reportFailure() {
+        // Every conversion failure reuses the split-failure toast and message 1001.
+        notifySplitFailed();
+    }
+
+    /**
+     * 遠端檔案請求轉換
+     * @param file 原檔
+     * @param filename 原檔檔名
+     * @param format 指定轉換檔案的類型
+     */
+    public static void convertRemoteFile(File file, String filename, String format) {
+        ApiClient.convertFile(filename, format, file, new JsonCallback() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                if (jsonObject != null) {
+                    int convertCost = JsonUtils.getInt(jsonObject, "ConversionCost");
+                    // Only a ConversionCost of exactly 1 counts as success. Any other value
+                    // reports failure.
+                    if (convertCost == 1) {
+                        try {
+                            String files = jsonObject.getString("Files");
+                            if (!TextUtils.isEmpty(files)) {
+                                // "Files" is read as a string holding a JSON array, then parsed by
+                                // Gson into the FileData list.
+                                List<ConvertBean.FileData> fileList = new Gson().fromJson(files, new TypeToken<List<ConvertBean.FileData>>() {
+                                }.getType());
+                                PDFMaster.setFileList(fileList);
+                                Message message = Message.obtain();
+                                message.what = 1000;
+                                MessageBus.getDefault().send(message);
+                            } else {
+                                reportFailure();
+                            }
+                        } catch (JSONException e) {
+                            reportFailure();
+                            // The failure is reported first, so listeners still get 1001 before
+                            // the callback throws.
+                            throw new RuntimeException(e);
+                        }
+                    } else {
+                        reportFailure();
+                    }
+                } else {
+                    reportFailure();
+                }
+            }
+
+            @Override
+            public void onFailure(String string) {
+                reportFailure();
+            }
+        });
+    }
+
+    public static void downloadAll(List<ConvertBean.FileData> fileList, String fileName) {
+        for (ConvertBean.FileData data : fileList) {
+            try {
+                // fileName is the subfolder under appRootDirPath. Each file keeps its own
+                // FileName.
+                downloadFile(data.Url, data.FileName, fileName);
+            } catch (IOException e) {
+                Message message = Message.obtain();
+                message.what = 1007;
+                MessageBus.getDefault().send(message);
+            }
+        }
+        // Sent once the loop has started every download thread, even if some URLs failed, and not
+        // when the downloads finish.
+        Message message = Message.obtain();
+        message.what = 1006;
+        MessageBus.getDefault().send(message);
+    }
+}

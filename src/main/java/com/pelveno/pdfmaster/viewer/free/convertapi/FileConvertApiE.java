@@ -1,0 +1,90 @@
+package com.pelveno.pdfmaster.viewer.free.convertapi;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.pelveno.pdfmaster.viewer.free.PDFMaster;
+import com.pelveno.pdfmaster.viewer.free.R;
+import com.pelveno.pdfmaster.viewer.free.base.BaseApplication;
+import com.pelveno.pdfmaster.viewer.free.bean.ConvertBean;
+
+import java.io.File;
+import java.util.List;
+
+import json.JsonCallback;
+import json.JsonUtils;
+import messagebus.MessageBus;
+import api.ApiClient;
+import util.ToastUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FileConvertApiE {
+
+    /**
+     * The single failure path for this class. It shows a toast and posts a message with what 1001.
+     */
+    public static void reportFailure() {
+        showFailure();
+    }
+
+    public static void showFailure() {
+        // Uses the application instance, so it works without an activity. It needs
+        // BaseApplication.onCreate to have run.
+        ToastUtils.show(BaseApplication.getInstance(), BaseApplication.getInstance().getString(R.string.tv_operate_failed));
+        Message message = Message.obtain();
+        // conversion failed
+        message.what = 1001;
+        MessageBus.getDefault().post(message);
+    }
+
+    public static void convertFile(File file) {
+        // Success stores the parsed files and posts what 1000. Every other outcome calls
+        // reportFailure: a null body, a ConversionCost other than 1, an empty "Files" value, or a
+        // request failure.
+        ApiClient.convertFileE(file, new JsonCallback() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                if (jsonObject != null) {
+                    if (JsonUtils.getInt(jsonObject, "ConversionCost") == 1) {
+                        String fileDataList = null;
+                        try {
+                            // getString throws JSONException when "Files" is absent. An array
+                            // value comes back as its JSON text, which Gson parses below.
+                            fileDataList = jsonObject.getString("Files");
+                            if (!TextUtils.isEmpty(fileDataList)) {
+                                // The files are stored before the success message is posted, so
+                                // receivers of 1000 can read them.
+                                PDFMaster.setConvertedFiles(new Gson().fromJson(fileDataList, new TypeToken<List<ConvertBean.FileData>>() {
+                                }.getType()));
+                                Message message = Message.obtain();
+                                // conversion succeeded
+                                message.what = 1000;
+                                MessageBus.getDefault().post(message);
+                            } else {
+                                reportFailure();
+                            }
+                        } catch (JSONException e) {
+                            reportFailure();
+                            // reportFailure runs first, so listeners get 1001 before the exception
+                            // leaves the callback.
+                            throw new RuntimeException(e);
+                        }
+                    } else {
+                        reportFailure();
+                    }
+                } else {
+                    reportFailure();
+                }
+            }
+
+            @Override
+            public void onFailure(String throwable) {
+                reportFailure();
+            }
+        });
+    }
+}

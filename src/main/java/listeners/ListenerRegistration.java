@@ -1,0 +1,8 @@
+package listeners;
+
+/**
+ * Handle whose single method ends a registration.
+ */
+public interface ListenerRegistration {
+	void unregister();
+}
