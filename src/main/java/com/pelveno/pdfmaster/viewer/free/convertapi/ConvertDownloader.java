@@ -21,8 +21,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-import network.JsonCallback;
-import network.JsonUtils;
+import json.JsonCallback;
+import json.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -15,9 +15,9 @@ import java.util.List;
 
 import json.JsonCallback;
 import json.JsonUtils;
-import messagebus.MessageBus;
+import bus.MessageBus;
 import api.ApiClient;
-import util.ToastUtils;
+import toast.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

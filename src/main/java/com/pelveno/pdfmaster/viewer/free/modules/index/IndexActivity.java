@@ -31,7 +31,7 @@ import com.pelveno.pdfmaster.viewer.free.base.BaseFragment;
 import com.pelveno.pdfmaster.viewer.free.bean.AppInfoBean;
 import com.pelveno.pdfmaster.viewer.free.view.slideview.NoSlidingViewPager;
 
-import callback.JsonCallback;
+import json.JsonCallback;
 
 import utils.AppConstants;
 import utils.AppStatistics;

@@ -25,7 +25,7 @@ import com.pelveno.pdfmaster.viewer.free.modules.protocol.TermsActivity;
 
 import ads.AdLoader;
 
-import callback.JsonCallback;
+import json.JsonCallback;
 
 import utils.AppConstants;
 import utils.AppStatistics;

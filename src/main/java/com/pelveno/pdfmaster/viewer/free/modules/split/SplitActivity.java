@@ -24,7 +24,7 @@ import utils.EventPointUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import bus.BusSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import bus.MessageBus;
 
 /**
@@ -180,7 +180,7 @@ public class SplitActivity extends BaseActivity {
     }
 
     // Handle event bus events; code 1000 closes this screen
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(Message message) {
         // Only code 1000 is handled; any other code is ignored.
         switch (message.what) {

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import toast.ToastUtils;
 
-import bus.BusSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import bus.MessageBus;
 
 /**
@@ -168,7 +168,7 @@ public class SplitRangeActivity extends BaseActivity {
     }
 
     // Handle event bus events; code 1000 closes this screen
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(Message message) {
         switch (message.what) {
             case 1000:

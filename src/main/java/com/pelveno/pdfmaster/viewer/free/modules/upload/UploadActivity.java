@@ -26,7 +26,7 @@ import com.pelveno.pdfmaster.viewer.free.R;
 import com.pelveno.pdfmaster.viewer.free.base.BaseActivity;
 import com.pelveno.pdfmaster.viewer.free.modules.catalog.CatalogActivity;
 
-import ui.ToastUtils;
+import toast.ToastUtils;
 import utils.AppConstants;
 import utils.AppStatistics;
 import utils.EventPointUtils;

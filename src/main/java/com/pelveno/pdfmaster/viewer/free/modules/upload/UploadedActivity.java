@@ -53,7 +53,7 @@ import java.util.Map;
 import toast.ToastUtils;
 
 import bus.MessageBus;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -18,7 +18,7 @@ import com.pelveno.pdfmaster.viewer.free.modules.index.IndexActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import bus.MessageBus;
 
 import utils.AppConstants;
@@ -98,7 +98,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(Message message) {
         switch (message.what) {
             case 99:

@@ -15,14 +15,14 @@ import java.util.List;
 
 import json.JsonCallback;
 import json.JsonUtils;
-import messagebus.MessageBus;
+import bus.MessageBus;
 import api.ApiClient;
-import util.ToastUtils;
+import toast.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FileConvertApiF {
+public class PdfToJpgApi {
 
     /**
      * The single failure path for this class. It shows a toast and posts a message with what 1001.
@@ -45,7 +45,7 @@ public class FileConvertApiF {
         // Success stores the parsed files and posts what 1000. Every other outcome calls
         // reportFailure: a null body, a ConversionCost other than 1, an empty "Files" value, or a
         // request failure.
-        ApiClient.convertFileF(file, new JsonCallback() {
+        ApiClient.convertFileE(file, new JsonCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 if (jsonObject != null) {

@@ -12,18 +12,17 @@ import com.pelveno.pdfmaster.viewer.free.bean.ConvertBean;
 
 import java.io.File;
 import java.util.List;
-import java.util.Map;
 
 import json.JsonCallback;
 import json.JsonUtils;
-import messagebus.MessageBus;
+import bus.MessageBus;
 import api.ApiClient;
-import util.ToastUtils;
+import toast.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FileConvertApiC {
+public class ExcelToPdfApi {
 
     /**
      * The single failure path for this class. It shows a toast and posts a message with what 1001.
@@ -32,24 +31,11 @@ public class FileConvertApiC {
         showFailure();
     }
 
-    public static void showFailure() {
-        // Uses the application instance, so it works without an activity. It needs
-        // BaseApplication.onCreate to have run.
-        ToastUtils.show(BaseApplication.getInstance(), BaseApplication.getInstance().getString(R.string.tv_operate_failed));
-        Message message = Message.obtain();
-        // conversion failed
-        message.what = 1001;
-        MessageBus.getDefault().post(message);
-    }
-
-    /**
-     * The options map is sent to ApiClient together with the file.
-     */
-    public static void convertFileWithOptions(File file, Map<String, String> map) {
+    public static void convertFile(File file) {
         // Success stores the parsed files and posts what 1000. Every other outcome calls
         // reportFailure: a null body, a ConversionCost other than 1, an empty "Files" value, or a
         // request failure.
-        ApiClient.convertFileWithOptions(file, map, new JsonCallback() {
+        ApiClient.convertFileA(file, new JsonCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 if (jsonObject != null) {
@@ -90,5 +76,15 @@ public class FileConvertApiC {
                 reportFailure();
             }
         });
+    }
+
+    public static void showFailure() {
+        // Uses the application instance, so it works without an activity. It needs
+        // BaseApplication.onCreate to have run.
+        ToastUtils.show(BaseApplication.getInstance(), BaseApplication.getInstance().getString(R.string.tv_operate_failed));
+        Message message = Message.obtain();
+        // conversion failed
+        message.what = 1001;
+        MessageBus.getDefault().post(message);
     }
 }

@@ -15,14 +15,14 @@ import java.util.List;
 
 import json.JsonCallback;
 import json.JsonUtils;
-import messagebus.MessageBus;
+import bus.MessageBus;
 import api.ApiClient;
-import util.ToastUtils;
+import toast.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FileConvertApiB {
+public class WordToPdfApi {
 
     /**
      * The single failure path for this class. It shows a toast and posts a message with what 1001.
@@ -31,11 +31,21 @@ public class FileConvertApiB {
         showFailure();
     }
 
+    public static void showFailure() {
+        // Uses the application instance, so it works without an activity. It needs
+        // BaseApplication.onCreate to have run.
+        ToastUtils.show(BaseApplication.getInstance(), BaseApplication.getInstance().getString(R.string.tv_operate_failed));
+        Message message = Message.obtain();
+        // conversion failed
+        message.what = 1001;
+        MessageBus.getDefault().post(message);
+    }
+
     public static void convertFile(File file) {
         // Success stores the parsed files and posts what 1000. Every other outcome calls
         // reportFailure: a null body, a ConversionCost other than 1, an empty "Files" value, or a
         // request failure.
-        ApiClient.convertFileB(file, new JsonCallback() {
+        ApiClient.convertFileD(file, new JsonCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 if (jsonObject != null) {
@@ -76,15 +86,5 @@ public class FileConvertApiB {
                 reportFailure();
             }
         });
-    }
-
-    public static void showFailure() {
-        // Uses the application instance, so it works without an activity. It needs
-        // BaseApplication.onCreate to have run.
-        ToastUtils.show(BaseApplication.getInstance(), BaseApplication.getInstance().getString(R.string.tv_operate_failed));
-        Message message = Message.obtain();
-        // conversion failed
-        message.what = 1001;
-        MessageBus.getDefault().post(message);
     }
 }

@@ -12,17 +12,18 @@ import com.pelveno.pdfmaster.viewer.free.bean.ConvertBean;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 import json.JsonCallback;
 import json.JsonUtils;
-import messagebus.MessageBus;
+import bus.MessageBus;
 import api.ApiClient;
-import util.ToastUtils;
+import toast.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FileConvertApiE {
+public class JpgToPdfApi {
 
     /**
      * The single failure path for this class. It shows a toast and posts a message with what 1001.
@@ -41,11 +42,14 @@ public class FileConvertApiE {
         MessageBus.getDefault().post(message);
     }
 
-    public static void convertFile(File file) {
+    /**
+     * The options map is sent to ApiClient together with the file.
+     */
+    public static void convertFileWithOptions(File file, Map<String, String> map) {
         // Success stores the parsed files and posts what 1000. Every other outcome calls
         // reportFailure: a null body, a ConversionCost other than 1, an empty "Files" value, or a
         // request failure.
-        ApiClient.convertFileE(file, new JsonCallback() {
+        ApiClient.convertFileWithOptions(file, map, new JsonCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 if (jsonObject != null) {
