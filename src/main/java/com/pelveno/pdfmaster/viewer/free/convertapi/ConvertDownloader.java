@@ -131,7 +131,7 @@ public class ConvertDownloader {
                                 // Gson into the FileData list.
                                 List<ConvertBean.FileData> fileList = new Gson().fromJson(files, new TypeToken<List<ConvertBean.FileData>>() {
                                 }.getType());
-                                PDFMaster.setFileList(fileList);
+                                PDFMaster.setConvertedFiles(fileList);
                                 Message message = Message.obtain();
                                 message.what = 1000;
                                 MessageBus.getDefault().send(message);

@@ -44,7 +44,7 @@ public class BaseWaiting extends View {
         // The size defaults to 32dp when the attribute is absent. It is used for both width and
         // height.
         size = typedArray.getDimensionPixelSize(R.styleable.BaseWaiting_size, AppStatistics.dpToPx(getContext(), 32.0F));
-        color = typedArray.getInt(R.styleable.BaseWaiting_android_color, AppStatistics.getColorRes(R.color.color_FD2A58));
+        color = typedArray.getInt(R.styleable.BaseWaiting_android_color, AppStatistics.getColor(R.color.color_FD2A58));
         typedArray.recycle();
 
         initPaint();

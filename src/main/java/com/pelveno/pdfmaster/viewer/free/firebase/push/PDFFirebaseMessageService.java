@@ -25,22 +25,22 @@ import java.util.Objects;
 
 public class PDFFirebaseMessageService extends FirebaseMessagingService {
     @Override
-    public void q() {
-        super.q();
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
     }
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        // A notification is shown only when both b() and its a() are non-null; any other message
+        // A notification is shown only when both the notification and its body are non-null; any other message
         // shows nothing.
-        if (remoteMessage.b() != null && remoteMessage.b().a() != null) {
+        if (remoteMessage.getNotification() != null && remoteMessage.getNotification().getBody() != null) {
             showNotification(remoteMessage);
         }
     }
 
     @Override
-    public void t(@NonNull String token) {
+    public void onNewToken(@NonNull String token) {
 
     }
 
@@ -78,9 +78,9 @@ public class PDFFirebaseMessageService extends FirebaseMessagingService {
         builder.setColor(ContextCompat.getColor(this, R.color.color_FFFFFF));
         Bitmap bitmap_image = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_notify_show);
         builder.setLargeIcon(bitmap_image);
-        Objects.requireNonNull(remoteMessage.b());
-        builder.setContentTitle(remoteMessage.b().w());
-        builder.setContentText(remoteMessage.b().a());
+        Objects.requireNonNull(remoteMessage.getNotification());
+        builder.setContentTitle(remoteMessage.getNotification().getTitle());
+        builder.setContentText(remoteMessage.getNotification().getBody());
         builder.setAutoCancel(true);
         // An ongoing notification cannot be swiped away. Tapping it still removes it through
         // auto-cancel.

@@ -53,7 +53,7 @@ public class CatalogActivity extends BaseActivity {
         convertMode = getIntent().getIntExtra("convertMode", 0);
         boolean isMultiSelectMode = getIntent().getBooleanExtra("isMultiSelectMode", true); // 是否支持多选
         backIcon = ContextCompat.getDrawable(this, R.mipmap.icon_arrow_back);
-        titleBar.setBackIcon(backIcon, "文件");
+        titleBar.setTitle(backIcon, "文件");
         RecyclerView recyclerView = findViewById(R.id.file_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
@@ -78,7 +78,7 @@ public class CatalogActivity extends BaseActivity {
     }
 
     public final void loadDirectory(String directoryPath) {
-        titleBar.setBackIcon(backIcon, directoryPath);
+        titleBar.setTitle(backIcon, directoryPath);
         File file = new File(directoryPath);
         // The lists are cleared in place rather than replaced, because the adapter holds these
         // instances.

@@ -66,7 +66,7 @@ public class ConverterActivity extends BaseActivity {
 
         // Configure the top bar and list for the tool chooser.
         Drawable backIcon = ContextCompat.getDrawable(this, R.mipmap.icon_arrow_back);
-        titleBar.setReturnIconAndTitle(backIcon, getString(R.string.tv_converter));
+        titleBar.setTitle(backIcon, getString(R.string.tv_converter));
 
         RecyclerView recyclerView = findViewById(R.id.pdf_converter_recycler);
         // The grid has three columns on tablets and two elsewhere.

@@ -97,7 +97,7 @@ public class DownloadActivity extends BaseActivity {
 
         // Configure title bar.
         Drawable backIcon = ContextCompat.getDrawable(this, R.mipmap.icon_arrow_back);
-        titleBar.setReturnIconAndTitle(backIcon, title);
+        titleBar.setTitle(backIcon, title);
 
         // Look up views.
         infoText = findViewById(R.id.tv_download_info);

@@ -106,7 +106,7 @@ public class FinishedActivity extends BaseActivity {
         String filePath = getIntent().getStringExtra("filePath");
         String format = getIntent().getStringExtra("titlePath");
         Drawable icon = ContextCompat.getDrawable(this, R.mipmap.icon_arrow_back);
-        titleBar.setIconAndTitle(icon, finish);
+        titleBar.setTitle(icon, finish);
 
         TextView tvFilePath = findViewById(R.id.tv_file_path);
         String displayPath = getString(R.string.tv_file_path) + format;

@@ -114,7 +114,7 @@ public class HomeFragment extends BaseFragment {
                         openFileCatalog();
                     } else {
                         // Permission denied
-                        ToastUtils.showToast(context, getString(R.string.tv_permission_storage));
+                        ToastUtils.show(context, getString(R.string.tv_permission_storage));
                     }
                 }
                 break;
@@ -147,7 +147,7 @@ public class HomeFragment extends BaseFragment {
                 openFileCatalog();
             } else {
                 // Permission denied
-                ToastUtils.showToast(context, getString(R.string.tv_permission_storage));
+                ToastUtils.show(context, getString(R.string.tv_permission_storage));
             }
         }
     }

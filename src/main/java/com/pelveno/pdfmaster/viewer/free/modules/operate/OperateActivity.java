@@ -98,7 +98,7 @@ public class OperateActivity extends BaseActivity {
         }
 
         Drawable backDrawable = ContextCompat.getDrawable(this, R.mipmap.icon_arrow_back);
-        this.titleBar.setBackAndTitle(backDrawable, this.title);
+        this.titleBar.setTitle(backDrawable, this.title);
 
         TextView operateTip = this.findViewById(R.id.tv_operate_name);
         operateTip.setText(title);

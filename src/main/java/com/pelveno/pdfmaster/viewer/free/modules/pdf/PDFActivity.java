@@ -58,9 +58,9 @@ public class PDFActivity extends BaseActivity {
 
         Drawable backDrawable = ContextCompat.getDrawable(this, R.mipmap.icon_arrow_back);
         if (title != null) {
-            this.titleBar.setBackAndTitle(backDrawable, title);
+            this.titleBar.setTitle(backDrawable, title);
         } else {
-            this.titleBar.setBackAndTitle(backDrawable, getString(R.string.app_name));
+            this.titleBar.setTitle(backDrawable, getString(R.string.app_name));
         }
 
         pdfImageView = findViewById(R.id.pdfImageView);

@@ -46,20 +46,18 @@ public class ReadPDFActivity extends BaseActivity {
         this.filePath = getIntent().getStringExtra("file");
 
         Drawable backDrawable = ContextCompat.getDrawable(this, R.mipmap.icon_arrow_back);
-        // The right slot is initialized before the share icon is set on it.
-        this.titleBar.initRight();
         pdfView = findViewById(R.id.coolPdfView);
 
         // Without a path only the app name shows. No share icon is set and nothing is loaded.
         if (this.filePath != null) {
-            this.titleBar.setBackAndTitle(backDrawable, AppStatistics.getFileName(this.filePath));
+            this.titleBar.setTitle(backDrawable, AppStatistics.getFileName(this.filePath));
             Drawable shareDrawable = ContextCompat.getDrawable(this, R.mipmap.icon_share);
-            this.titleBar.setRight(shareDrawable, "");
+            this.titleBar.setRightTitle(shareDrawable, "");
 
             // show file in PDF View
             loadPdf();
         } else {
-            this.titleBar.setBackAndTitle(backDrawable, getString(R.string.app_name));
+            this.titleBar.setTitle(backDrawable, getString(R.string.app_name));
         }
     }
 

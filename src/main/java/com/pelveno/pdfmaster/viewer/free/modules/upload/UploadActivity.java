@@ -77,7 +77,7 @@ public class UploadActivity extends BaseActivity {
         convertMode = getIntent().getIntExtra("convertMode",0);
         multiSelectMode = getIntent().getBooleanExtra("isMultiSelectMode",true);
         Drawable returnDrawable = ContextCompat.getDrawable(this, R.mipmap.icon_arrow_back);
-        titleBar.setReturnDrawableAndTitle(returnDrawable, titleName);
+        titleBar.setTitle(returnDrawable, titleName);
         TextView tvTitle = findViewById(R.id.tv_title);
 
         // A null or empty title hides the title view. A title matching none of the tool names is
@@ -158,7 +158,7 @@ public class UploadActivity extends BaseActivity {
         }else if(titleName.equals(getString(R.string.tv_pdf_word))){
             EventPointUtils.logEvent(this,"pdf_to_word_0Select_file","pdf转word","pdf转word_0选择文件");
         }
-        AppStatistics.record(AppConstants.appRootDir);
+        AppStatistics.recordFolder(AppConstants.appRootDir);
         Intent intent = new Intent(this, CatalogActivity.class);
         intent.putExtra("titleName",titleName);
         intent.putExtra("convertMode",convertMode);

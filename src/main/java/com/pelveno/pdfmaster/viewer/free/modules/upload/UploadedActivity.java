@@ -1,7 +1,7 @@
 package com.pelveno.pdfmaster.viewer.free.modules.upload;
 
 import dialogs.CompressUnlockDialog;
-import dialogs.UnlockDialog;
+import dialog.UnlockDialog;
 
 import android.content.Context;
 import android.content.Intent;
@@ -110,7 +110,7 @@ public class UploadedActivity extends BaseActivity {
         //titleBar
         Drawable drawable =
                 ContextCompat.getDrawable(UploadedActivity.this, R.mipmap.icon_arrow_back);
-        titleBar.setBackAndTitle(drawable, titleName);
+        titleBar.setTitle(drawable, titleName);
 
         RecyclerView recyclerView = findViewById(R.id.uploaded_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -923,7 +923,7 @@ public class UploadedActivity extends BaseActivity {
                         // The loading view is shown before the merge starts, so the user sees
                         // progress while FileMergeApi runs.
                         showLoading(getString(R.string.tv_merging));
-                        FileMergeApi.merge(mergeBefore);
+                        FileMergeApi.convertFiles(mergeBefore);
                     }
                 });
         // The dialog cannot be closed by back or an outside tap. Only its own buttons or the event

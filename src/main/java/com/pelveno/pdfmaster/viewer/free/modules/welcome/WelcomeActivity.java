@@ -43,7 +43,7 @@ public class WelcomeActivity extends BaseActivity {
         launchExtras = getIntent().getExtras(); //获取启动页面传入的数据
         // The flag defaults to true, so a fresh install always sees the consent dialog. It is
         // cleared only in onPolicyAgreed.
-        firstLaunch = PDFMaster.getPrefs().getBoolean(AppConstants.firstPermissionAccessKey, true);
+        firstLaunch = PDFMaster.getPreferences().getBoolean(AppConstants.firstPermissionAccessKey, true);
         if (!firstLaunch) {
             enterApp();
         } else {
@@ -58,9 +58,9 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mTitleBar.setVisibility(View.GONE);
-        mLoadLayout.setVisibility(View.GONE);
-        mContentLayout.setVisibility(View.VISIBLE);
+        titleBar.setVisibility(View.GONE);
+        loadLayout.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.VISIBLE);
         setContentView(R.layout.activity_welcome);
     }
 
@@ -141,8 +141,8 @@ public class WelcomeActivity extends BaseActivity {
             }
             // Clearing this flag is what skips the dialog on the next launch. The dialog's enabled
             // value is saved separately under adContentRatingKey.
-            PrefsUtils.putBoolean(PDFMaster.getPrefs(), AppConstants.firstPermissionAccessKey, false);
-            PrefsUtils.putBoolean(PDFMaster.getPrefs(), AppConstants.adContentRatingKey, enabled);
+            PrefsUtils.putBoolean2(PDFMaster.getPreferences(), AppConstants.firstPermissionAccessKey, false);
+            PrefsUtils.putBoolean2(PDFMaster.getPreferences(), AppConstants.adContentRatingKey, enabled);
             firstLaunch = false;
             enterApp();
         }

@@ -1,0 +1,7 @@
+package math;
+
+/**
+ * Common base of the math constant holders.
+ */
+public class MathBase {
+}
