@@ -106,7 +106,8 @@ public class ShadowPdfRenderer {
             graphics.setBackground(new Color(0, 0, 0, 0));
             float[] size = size();
             try {
-                new PDFRenderer(document).renderPageToGraphics(index, graphics, w / size[0], h / size[1]);
+                new PDFRenderer(document).renderPageToGraphics(index, graphics,
+                        w / size[0], h / size[1]);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             } finally {

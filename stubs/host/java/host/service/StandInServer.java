@@ -201,8 +201,8 @@ public class StandInServer {
     }
 
     /**
-     * Ghostscript rewrites the PDF with the preset's settings: "printer" (300 dpi images), "ebook"
-     * (150 dpi), "text" (gs's /screen, 72 dpi). Like a real compressor it never hands back a larger
+     * Ghostscript rewrites the PDF with the preset's settings: "printer" (images down to 300 dpi),
+     * "ebook" (150 dpi), "text" (gs's /screen, 72 dpi). Like a real compressor it never hands back a larger
      * file: when the rewrite is not smaller, the original comes back.
      */
     private List<Path> compress(Form form, Path out) throws IOException, InterruptedException {
@@ -213,8 +213,12 @@ public class StandInServer {
             throw new IllegalArgumentException("Unknown preset " + form.fields.get("Presets"));
         }
         Path result = out.resolve(in.getFileName());
-        run("gs", "-q", "-dNOPAUSE", "-dBATCH", "-dSAFER", "-sDEVICE=pdfwrite",
-                "-dPDFSETTINGS=" + setting, "-sOutputFile=" + result, in.toString());
+        // Images always go to JPEG: gs's own choice sometimes keeps them lossless, and then
+        // /screen can come out larger than /ebook.
+        run("gs", "-q", "-dNOPAUSE", "-dBATCH", "-dSAFER", "-sDEVICE=pdfwrite", "-dPDFSETTINGS=" + setting,
+                "-dAutoFilterColorImages=false", "-dColorImageFilter=/DCTEncode",
+                "-dAutoFilterGrayImages=false", "-dGrayImageFilter=/DCTEncode",
+                "-sOutputFile=" + result, in.toString());
         if (Files.size(result) > Files.size(in)) {
             Files.copy(in, result, StandardCopyOption.REPLACE_EXISTING);
         }

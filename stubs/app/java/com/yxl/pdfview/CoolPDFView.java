@@ -46,14 +46,16 @@ public class CoolPDFView extends ScrollView {
             return this;
         }
 
-        /** Renders every page into the view, replacing what it showed; a file that cannot be read throws. */
+        /** Shows every page of the file in place of what the view showed; a bad file throws. */
         public void d(Context context) {
             pages.removeAllViews();
-            try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)) {
+            try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file,
+                    ParcelFileDescriptor.MODE_READ_ONLY)) {
                 PdfRenderer renderer = new PdfRenderer(fd);
                 for (int i = 0; i < renderer.getPageCount(); i++) {
                     PdfRenderer.Page page = renderer.openPage(i);
-                    Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+                    Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(),
+                            Bitmap.Config.ARGB_8888);
                     bitmap.eraseColor(0xFFFFFFFF);
                     page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                     page.close();
