@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Names the version a method has been available since. Kept in class files only.
+ * Names the version a method is available since. Kept in class files only.
  */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.METHOD)

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a method whose returned task should be used. Kept in class files only.
+ * Marks a method that queues work. Kept in class files only.
  */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.METHOD)

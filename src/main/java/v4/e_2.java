@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a constant field. Kept in class files only.
+ * Marks a computed constant field. Kept in class files only.
  */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.FIELD)

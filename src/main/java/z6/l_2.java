@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a field exposed as is. Kept in class files only.
+ * Marks the shared instance field of a constant holder. Kept in class files only.
  */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.FIELD)
