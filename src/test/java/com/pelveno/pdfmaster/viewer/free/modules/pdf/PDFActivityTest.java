@@ -2,7 +2,6 @@ package com.pelveno.pdfmaster.viewer.free.modules.pdf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.pelveno.pdfmaster.viewer.free.R;
 
@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -66,7 +67,7 @@ public class PDFActivityTest {
     }
 
     private static Bitmap shown(PDFActivity activity) {
-        return ((BitmapDrawable) ((android.widget.ImageView) activity.findViewById(R.id.pdfImageView))
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.pdfImageView))
                 .getDrawable()).getBitmap();
     }
 
@@ -110,7 +111,6 @@ public class PDFActivityTest {
         assertFalse(prev.isEnabled());
 
         View drawing = activity.findViewById(R.id.drawingView);
-        System.out.println("drawing " + drawing.getWidth() + "x" + drawing.getHeight());
         touch(drawing, MotionEvent.ACTION_DOWN, 10, 20);
         touch(drawing, MotionEvent.ACTION_MOVE, 60, 20);
         touch(drawing, MotionEvent.ACTION_UP, 110, 20);
@@ -121,19 +121,22 @@ public class PDFActivityTest {
 
         activity.findViewById(R.id.clearButton).performClick();
         Bitmap cleared = save(activity);
-        assertNotEquals(Color.RED, cleared.getPixel(60, 20));
+        // The page (black, fitted into the view) lies under where the stroke was.
+        assertEquals(Color.BLACK, cleared.getPixel(60, 20));
+        assertEquals(Color.BLACK, cleared.getPixel(160, 200));
     }
 
     @Test
     public void missingOrUnreadableFileToastsAndShowsNothing() throws Exception {
         PDFActivity missing = open(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.pdf"));
         assertEquals("PDF文件不存在", ShadowToast.getTextOfLatestToast());
-        assertNull(((android.widget.ImageView) missing.findViewById(R.id.pdfImageView)).getDrawable());
+        missing.findViewById(R.id.nextButton).performClick();
+        assertNull(((ImageView) missing.findViewById(R.id.pdfImageView)).getDrawable());
 
         File notPdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "text.pdf");
-        java.nio.file.Files.write(notPdf.toPath(), "not a pdf".getBytes());
+        Files.write(notPdf.toPath(), "not a pdf".getBytes());
         PDFActivity broken = open(notPdf);
         assertEquals("无法打开PDF文件", ShadowToast.getTextOfLatestToast());
-        assertNull(((android.widget.ImageView) broken.findViewById(R.id.pdfImageView)).getDrawable());
+        assertNull(((ImageView) broken.findViewById(R.id.pdfImageView)).getDrawable());
     }
 }
