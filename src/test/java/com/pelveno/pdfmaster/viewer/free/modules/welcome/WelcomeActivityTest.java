@@ -60,6 +60,8 @@ public class WelcomeActivityTest {
         Intent index = shadowOf(first).getNextStartedActivity();
         assertEquals(IndexActivity.class.getName(), index.getComponent().getClassName());
         Robolectric.buildActivity(IndexActivity.class, index).setup();
+        // IndexActivity's message 99 closes the welcome screen.
+        assertTrue(first.isFinishing());
 
         ShadowDialog.reset();
         Activity second = launch();
