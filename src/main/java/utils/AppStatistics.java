@@ -54,9 +54,11 @@ public class AppStatistics {
         new File(folder).mkdirs();
     }
 
+    /**
+     * Makes the folder under root, root included.
+     */
     public static void createFolder(String root, String folder) {
-        recordFolder(root);
-        recordFolder(folder);
+        recordFolder(new File(root, folder).getPath());
     }
 
     public static String formatCurrentTime(String pattern) {
