@@ -41,7 +41,7 @@ import utils.PdfUtils;
 public class CatalogsAdapter extends RecyclerView.Adapter<CatalogsAdapter.FileHolder> {
     public final LayoutInflater inflater;
     /**
-     * Holds filePaths indices, not row positions. updateData does not clear it.
+     * Holds filePaths indices, not row positions, so updateData clears it with each new list.
      */
     public final Set<Integer> selectedPositions = new HashSet<>();
     public final ItemClickListener itemClickListener;
@@ -330,6 +330,7 @@ public class CatalogsAdapter extends RecyclerView.Adapter<CatalogsAdapter.FileHo
         this.currentConvertMode = convertMode;
         this.displayNames = displayNames;
         this.filePaths = filePaths;
+        selectedPositions.clear();
         // The whole list is refreshed because filtering can change which entry any row shows.
         notifyDataSetChanged(); // Notify the adapter that data has changed
     }

@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import ads.AdLoader;
@@ -69,8 +68,8 @@ public class HomeFragment extends BaseFragment {
                 openFileCatalog();
             } else {
                 // Both read and write are requested together, and both must be granted before the
-                // catalog opens.
-                ActivityCompat.requestPermissions(requireActivity(), new String[]{
+                // catalog opens. The fragment asks, so the answer reaches its onRequestPermissionsResult.
+                requestPermissions(new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, REQUEST_STORAGE_PERMISSION);

@@ -197,18 +197,16 @@ public class UploadActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a non-null result intent is examined. Otherwise the return from the settings page
-        // is ignored, with neither the catalog nor the toast shown.
-        if (null != data) {
-            if (requestCode == storageRequestCode) {
-                // The all-files check exists only from Android 11 (API 30). On older versions this
-                // result does nothing.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    if (Environment.isExternalStorageManager()) {
-                        openCatalog();
-                    } else {
-                        ToastUtils.show(this,getString(R.string.tv_permission_storage));
-                    }
+        // The settings page returns no result intent, so data is not read; the all-files state
+        // is checked again instead.
+        if (requestCode == storageRequestCode) {
+            // The all-files check exists only from Android 11 (API 30). On older versions this
+            // result does nothing.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                if (Environment.isExternalStorageManager()) {
+                    openCatalog();
+                } else {
+                    ToastUtils.show(this,getString(R.string.tv_permission_storage));
                 }
             }
         }

@@ -1,0 +1,72 @@
+package com.pelveno.pdfmaster.viewer.free.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelveno.pdfmaster.viewer.free.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the file-picking tests share: the clock, strings, toasts, started screens, list rows, storage access. */
+public final class Screens {
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    public static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_base_message)).getText().toString();
+    }
+
+    public static Intent started(Activity from, Class<?> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Each laid-out row's viewId: its text, or for another view "shown" or "hidden". */
+    public static List<String> rows(Activity screen, int listId, int viewId) {
+        RecyclerView list = screen.findViewById(listId);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(viewId);
+            rows.add(view instanceof TextView ? ((TextView) view).getText().toString() : view.getVisibility() == View.VISIBLE ? "shown" : "hidden");
+        }
+        return rows;
+    }
+
+    /** Taps the row whose labelId reads label. */
+    public static void click(Activity screen, int listId, int labelId, String label) {
+        List<String> rows = rows(screen, listId, labelId);
+        assertTrue(label + " not in " + rows, rows.contains(label));
+        ((RecyclerView) screen.findViewById(listId)).getChildAt(rows.indexOf(label)).performClick();
+        idle(100);
+    }
+
+    /** All-files access as the user leaves it on the system settings page. */
+    public static void allFilesAccess(boolean allowed) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+}
