@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-/** What the file-picking tests share: the clock, strings, toasts, started screens, list rows, storage access. */
+/** What the screen tests share: the clock, waiting, strings, toasts, started screens, list rows, storage access. */
 public final class Screens {
 
     public static void idle(long ms) {
@@ -34,8 +36,23 @@ public final class Screens {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
+    /** Idles the main looper in 100 ms steps until done holds; fails after a minute. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.nanoTime() + Duration.ofSeconds(60).toNanos();
+        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
+            idle(100);
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The latest toast's text (ToastUtils draws it in view_base_toast). */
     public static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_base_message)).getText().toString();
+        return text(ShadowToast.getLatestToast());
+    }
+
+    public static String text(Toast toast) {
+        return ((TextView) toast.getView().findViewById(R.id.tv_base_message)).getText().toString();
     }
 
     public static Intent started(Activity from, Class<?> expected) {

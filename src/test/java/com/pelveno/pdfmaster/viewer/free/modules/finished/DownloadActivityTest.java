@@ -27,6 +27,7 @@ import com.pelveno.pdfmaster.viewer.free.convertapi.ConvertDownloader;
 import com.pelveno.pdfmaster.viewer.free.convertapi.FileMergeApi;
 import com.pelveno.pdfmaster.viewer.free.convertapi.PdfToJpgApi;
 import com.pelveno.pdfmaster.viewer.free.dialog.ImagePagerAdapter;
+import com.pelveno.pdfmaster.viewer.free.dialog.Screens;
 import com.pelveno.pdfmaster.viewer.free.modules.pdf.ReadPDFActivity;
 import com.squareup.picasso.PicassoProvider;
 
@@ -52,7 +53,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import ads.RewardedAdStock;
 import api.ApiClient;
@@ -91,14 +91,6 @@ public class DownloadActivityTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
@@ -126,7 +118,7 @@ public class DownloadActivityTest {
                 .putExtra("titleName", title)
                 .putStringArrayListExtra("filesList", paths);
         DownloadActivity activity = open(DownloadActivity.class, intent);
-        waitFor(() -> activity.findViewById(R.id.layout_download).isClickable());
+        Screens.waitFor(() -> activity.findViewById(R.id.layout_download).isClickable());
         return activity;
     }
 
@@ -135,7 +127,7 @@ public class DownloadActivityTest {
         List<ConvertBean.FileData> results = PDFMaster.getFileDataList();
         activity.findViewById(R.id.layout_download).performClick();
         File folder = new File(AppConstants.appRootDirPath + activity.outputPath);
-        waitFor(() -> {
+        Screens.waitFor(() -> {
             for (ConvertBean.FileData result : results) {
                 if (new File(folder, result.FileName).length() != result.FileSize) {
                     return false;
@@ -146,18 +138,13 @@ public class DownloadActivityTest {
         return folder;
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_base_message))
-                .getText().toString();
-    }
-
     /** "Look over": FinishedActivity as the button starts it, once its list is shown. */
     private FinishedActivity lookOver(DownloadActivity activity) throws Exception {
         activity.findViewById(R.id.layout_look_over).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(FinishedActivity.class.getName(), started.getComponent().getClassName());
         FinishedActivity finished = open(FinishedActivity.class, started);
-        waitFor(() -> finished.recyclerView.getChildCount() > 0);
+        Screens.waitFor(() -> finished.recyclerView.getChildCount() > 0);
         return finished;
     }
 
@@ -173,7 +160,7 @@ public class DownloadActivityTest {
     public void mergeResultDownloadsNotifiesAndOpensInReadPdf() throws Exception {
         List<File> sent = List.of(pdf("a.pdf", 1), pdf("b.pdf", 2));
         FileMergeApi.convertFiles(sent);
-        waitFor(() -> PDFMaster.getFileDataList() != null);
+        Screens.waitFor(() -> PDFMaster.getFileDataList() != null);
 
         DownloadActivity activity = download(app.getString(R.string.tv_merge), sent);
         File folder = downloadAll(activity);
@@ -185,7 +172,7 @@ public class DownloadActivityTest {
         TextView shown = activity.findViewById(R.id.tv_download_file_path);
         assertEquals(path, shown.getText().toString());
         assertEquals(View.VISIBLE, shown.getVisibility());
-        assertEquals(app.getString(R.string.tv_download_successful), toast());
+        assertEquals(app.getString(R.string.tv_download_successful), Screens.toast());
         Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(200);
         assertEquals("File path: " + folder.getPath(), posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
@@ -202,7 +189,7 @@ public class DownloadActivityTest {
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         File sent = pdf("doc.pdf", 10);
         PdfToJpgApi.convertFile(sent);
-        waitFor(() -> PDFMaster.getFileDataList() != null);
+        Screens.waitFor(() -> PDFMaster.getFileDataList() != null);
 
         DownloadActivity activity = download(app.getString(R.string.tv_pdf_jpg), List.of(sent));
         File folder = downloadAll(activity);
@@ -229,7 +216,7 @@ public class DownloadActivityTest {
     public void splitResultsDownloadThroughConvertDownloaderIntoTheSplitFolder() throws Exception {
         File sent = pdf("doc.pdf", 3);
         ConvertDownloader.convertRemoteFile(sent, "pages", "");
-        waitFor(() -> PDFMaster.getFileDataList() != null);
+        Screens.waitFor(() -> PDFMaster.getFileDataList() != null);
 
         DownloadActivity activity = download(app.getString(R.string.tv_split), List.of(sent));
         File folder = downloadAll(activity);
@@ -250,7 +237,7 @@ public class DownloadActivityTest {
                 .putExtra("titlePath", "PDFMaster/pdf.word20250101_120000");
         Activity finished = open(FinishedActivity.class, intent);
         RecyclerView list = finished.findViewById(R.id.finished_recycler);
-        waitFor(() -> list.getChildCount() == 1);
+        Screens.waitFor(() -> list.getChildCount() == 1);
 
         list.getChildAt(0).performClick();
         Intent view = shadowOf(finished).getNextStartedActivity();
@@ -274,7 +261,7 @@ public class DownloadActivityTest {
         activity.findViewById(R.id.layout_download).performClick();
         assertTrue(activity.loadingDialog.isShowing());
         String failed = app.getString(R.string.tv_download_failed);
-        waitFor(() -> ShadowToast.getLatestToast() != null && failed.equals(toast()));
+        Screens.waitFor(() -> ShadowToast.getLatestToast() != null && failed.equals(Screens.toast()));
         assertFalse(activity.loadingDialog.isShowing());
     }
 
@@ -282,14 +269,14 @@ public class DownloadActivityTest {
     public void aResultOver30MbIsLockedUntilARewardedAdIsWatched() throws Exception {
         List<File> sent = List.of(pdf("a.pdf", 1), pdf("b.pdf", 1));
         FileMergeApi.convertFiles(sent);
-        waitFor(() -> PDFMaster.getFileDataList() != null);
+        Screens.waitFor(() -> PDFMaster.getFileDataList() != null);
         ConvertBean.FileData result = PDFMaster.getFileDataList().get(0);
         int realSize = result.FileSize;
         result.FileSize = 31 * 1024 * 1024;
 
         DownloadActivity activity = download(app.getString(R.string.tv_merge), sent);
         RecyclerView rows = activity.findViewById(R.id.download_recycler);
-        waitFor(() -> rows.getChildCount() == 1);
+        Screens.waitFor(() -> rows.getChildCount() == 1);
         View lock = rows.getChildAt(0).findViewById(R.id.layout_lock);
         assertEquals(View.VISIBLE, lock.getVisibility());
 
@@ -299,7 +286,7 @@ public class DownloadActivityTest {
         assertTrue(unlock.isShowing());
         unlock.findViewById(R.id.layout_unlock_limit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.tv_ad_not_prepared), toast());
+        assertEquals(app.getString(R.string.tv_ad_not_prepared), Screens.toast());
         assertTrue(unlock.isShowing());
         assertNull(activity.outputPath);
 
@@ -307,11 +294,11 @@ public class DownloadActivityTest {
         unlock.findViewById(R.id.layout_unlock_limit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(unlock.isShowing());
-        assertEquals(app.getString(R.string.tv_unlock_successful), toast());
+        assertEquals(app.getString(R.string.tv_unlock_successful), Screens.toast());
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.layout_lock).getVisibility());
 
         activity.findViewById(R.id.layout_download).performClick();
         File merged = new File(AppConstants.appRootDirPath + activity.outputPath, "merged.pdf");
-        waitFor(() -> merged.length() == realSize);
+        Screens.waitFor(() -> merged.length() == realSize);
     }
 }

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.pelveno.pdfmaster.viewer.free.PDFMaster;
 import com.pelveno.pdfmaster.viewer.free.R;
+import com.pelveno.pdfmaster.viewer.free.dialog.Screens;
 import com.pelveno.pdfmaster.viewer.free.base.BaseFragment;
 
 import org.junit.After;
@@ -62,10 +63,6 @@ public class IndexActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_base_message)).getText().toString();
     }
 
     @After
@@ -130,12 +127,12 @@ public class IndexActivityTest {
         IndexActivity index = launch(1);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         index.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertEquals(index.getString(R.string.tv_exit_tip), toastText());
+        assertEquals(index.getString(R.string.tv_exit_tip), Screens.toast());
         // The second press comes more than 2 s after the first: only the tip again.
         index.lastBackPressTime -= 2001;
         ShadowToast.reset();
         index.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertEquals(index.getString(R.string.tv_exit_tip), toastText());
+        assertEquals(index.getString(R.string.tv_exit_tip), Screens.toast());
         assertFalse(shadowOf(index).isTaskMovedToBack());
         index.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(shadowOf(index).isTaskMovedToBack());

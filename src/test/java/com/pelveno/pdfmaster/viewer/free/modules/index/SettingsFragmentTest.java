@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelveno.pdfmaster.viewer.free.R;
+import com.pelveno.pdfmaster.viewer.free.dialog.Screens;
 import com.pelveno.pdfmaster.viewer.free.base.BaseActivity;
 import com.pelveno.pdfmaster.viewer.free.modules.protocol.AboutActivity;
 import com.pelveno.pdfmaster.viewer.free.modules.protocol.PolicyActivity;
@@ -125,7 +126,7 @@ public class SettingsFragmentTest {
         IndexActivityTest.waitFor(() -> fragment.appInfo != null);
         assertEquals(View.GONE, settings.findViewById(R.id.view_version_dot).getVisibility());
         settings.findViewById(R.id.layout_version).performClick();
-        assertEquals(index.getString(R.string.tv_is_latest), IndexActivityTest.toastText());
+        assertEquals(index.getString(R.string.tv_is_latest), Screens.toast());
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -8,13 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelveno.pdfmaster.viewer.free.PDFMaster;
 import com.pelveno.pdfmaster.viewer.free.R;
 import com.pelveno.pdfmaster.viewer.free.bean.ConvertBean;
+import com.pelveno.pdfmaster.viewer.free.dialog.Screens;
 import com.pelveno.pdfmaster.viewer.free.modules.finished.DownloadActivity;
 
 import org.apache.pdfbox.Loader;
@@ -32,14 +31,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 
 import api.ApiClient;
@@ -113,7 +110,7 @@ class Jobs {
 
     /** Waits for the screen that from starts, which must be a type, and opens it. */
     <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Screens.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
         return open(type, started);
@@ -126,32 +123,22 @@ class Jobs {
     List<File> download(OperateActivity operate, String toolFolder) throws InterruptedException {
         DownloadActivity download = next(operate, DownloadActivity.class);
         assertTrue(operate.isFinishing());
-        waitFor(() -> download.findViewById(R.id.layout_download).isClickable());
+        Screens.waitFor(() -> download.findViewById(R.id.layout_download).isClickable());
         List<ConvertBean.FileData> results = PDFMaster.getFileDataList();
         download.findViewById(R.id.layout_download).performClick();
         assertTrue(download.outputPath, download.outputPath.matches(Pattern.quote(toolFolder) + "\\d{8}_\\d{6}"));
         File folder = new File(AppConstants.appRootDirPath + download.outputPath);
-        waitFor(() -> results.stream().allMatch(r -> new File(folder, r.FileName).length() == r.FileSize));
+        Screens.waitFor(() -> results.stream().allMatch(r -> new File(folder, r.FileName).length() == r.FileSize));
         File[] files = folder.listFiles();
         Arrays.sort(files);
         return Arrays.asList(files);
-    }
-
-    /** Idles the main looper in 100 ms steps until done holds; fails after a minute. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.nanoTime() + Duration.ofSeconds(60).toNanos();
-        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The texts of the toasts shown so far (ToastUtils draws them in view_base_toast). */
     List<String> toasts() {
         List<String> texts = new ArrayList<>();
         for (Toast toast : shadowOf(app).getShownToasts()) {
-            texts.add(((TextView) toast.getView().findViewById(R.id.tv_base_message)).getText().toString());
+            texts.add(Screens.text(toast));
         }
         return texts;
     }

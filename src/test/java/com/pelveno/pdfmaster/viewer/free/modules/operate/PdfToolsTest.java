@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.pelveno.pdfmaster.viewer.free.R;
+import com.pelveno.pdfmaster.viewer.free.dialog.Screens;
 import com.pelveno.pdfmaster.viewer.free.modules.split.SplitActivity;
 import com.pelveno.pdfmaster.viewer.free.modules.split.SplitRangeActivity;
 import com.pelveno.pdfmaster.viewer.free.view.RangeItemView;
@@ -202,7 +203,7 @@ public class PdfToolsTest {
 
     /** Waits for a failed job to close its screen; gives the toasts shown, then starts afresh. */
     private List<String> failure(OperateActivity operate) throws Exception {
-        Jobs.waitFor(operate::isFinishing);
+        Screens.waitFor(operate::isFinishing);
         assertNull(shadowOf(operate).getNextStartedActivity());
         List<String> shown = jobs.toasts();
         jobs.close();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.pelveno.pdfmaster.viewer.free.R;
+import com.pelveno.pdfmaster.viewer.free.dialog.Screens;
 import com.yxl.pdfview.CoolPDFView;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -96,7 +96,7 @@ public class ReadPDFActivityTest {
         Files.write(notPdf.toPath(), "not a pdf".getBytes());
         ReadPDFActivity activity = open(notPdf);
         assertEquals(app.getString(R.string.tv_loading_failed),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_base_message)).getText().toString());
+                Screens.toast());
         assertTrue(activity.isFinishing());
     }
 }
