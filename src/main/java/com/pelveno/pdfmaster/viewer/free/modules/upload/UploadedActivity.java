@@ -37,7 +37,6 @@ import ads.UnlockAdHelper;
 import com.pelveno.pdfmaster.viewer.free.PDFMaster;
 import com.pelveno.pdfmaster.viewer.free.R;
 import com.pelveno.pdfmaster.viewer.free.base.BaseActivity;
-import com.pelveno.pdfmaster.viewer.free.convertapi.FileMergeApi;
 import com.pelveno.pdfmaster.viewer.free.dialog.CatalogueDialog;
 import com.pelveno.pdfmaster.viewer.free.modules.operate.OperateActivity;
 import com.pelveno.pdfmaster.viewer.free.modules.split.SplitActivity;
@@ -711,6 +710,10 @@ public class UploadedActivity extends BaseActivity {
     };
     //打开工作页
     private void openOperate() {
+        openOperate(fileList);
+    }
+
+    private void openOperate(ArrayList<String> paths) {
         // The rotation is stored on PDFMaster as a float as well as sent as the Rotate string
         // below.
         PDFMaster.setRotation(rotation);
@@ -735,7 +738,7 @@ public class UploadedActivity extends BaseActivity {
             bundle.putString(entry.getKey(), entry.getValue());
         }
         intent.putExtra("titleName", titleName);
-        intent.putStringArrayListExtra("filesList", fileList);
+        intent.putStringArrayListExtra("filesList", paths);
         intent.putExtra("paramMap", bundle);
         startActivity(intent);
     }
@@ -767,7 +770,7 @@ public class UploadedActivity extends BaseActivity {
                                 "合并pdf3点击解锁(触发弹窗)");
                         showUnlockDialog(titleName, newFiles,
                                 getString(R.string.tv_file_much),
-                                getString(R.string.tv_look_ad_process), false);
+                                getString(R.string.tv_look_ad_process), true);
                     }
                 }
             } else {
@@ -920,10 +923,13 @@ public class UploadedActivity extends BaseActivity {
                         EventPointUtils.logEvent(UploadedActivity.this,
                                 "merge_pdf_1Convert", "合并pdf",
                                 "合并pdf1转换");
-                        // The loading view is shown before the merge starts, so the user sees
-                        // progress while FileMergeApi runs.
-                        showLoading(getString(R.string.tv_merging));
-                        FileMergeApi.convertFiles(mergeBefore);
+                        // Only these files go to OperateActivity, which merges them and opens
+                        // DownloadActivity, like every other merge.
+                        ArrayList<String> paths = new ArrayList<>();
+                        for (File file : mergeBefore) {
+                            paths.add(file.getPath());
+                        }
+                        openOperate(paths);
                     }
                 });
         // The dialog cannot be closed by back or an outside tap. Only its own buttons or the event

@@ -14,7 +14,9 @@ import com.pelveno.pdfmaster.viewer.free.R;
 import com.pelveno.pdfmaster.viewer.free.dialog.Screens;
 import com.pelveno.pdfmaster.viewer.free.modules.split.SplitActivity;
 import com.pelveno.pdfmaster.viewer.free.modules.split.SplitRangeActivity;
+import com.pelveno.pdfmaster.viewer.free.modules.upload.UploadedActivity;
 import com.pelveno.pdfmaster.viewer.free.view.RangeItemView;
+import com.squareup.picasso.PicassoProvider;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -29,7 +31,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -80,6 +84,24 @@ public class PdfToolsTest {
 
         assertEquals(1, out.size());
         assertEquals(List.of("A1", "B1", "B2"), Jobs.pageTexts(out.get(0)));
+    }
+
+    @Test
+    public void processTheFirstThreeOfFiveMergesJustThoseAndDownloads() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class, jobs.app.getPackageName() + ".com.squareup.picasso");
+        File[] five = new File[5];
+        for (int i = 0; i < five.length; i++) {
+            five[i] = Jobs.pdf(folder.newFile(i + ".pdf"), "F" + i);
+        }
+        UploadedActivity merge = jobs.open(UploadedActivity.class, new Intent(jobs.app, UploadedActivity.class)
+                .putExtra("titleName", jobs.app.getString(R.string.tv_merge))
+                .putStringArrayListExtra("filesList", Jobs.paths(five)));
+        merge.findViewById(R.id.tv_operate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_process).performClick();
+
+        List<File> out = jobs.download(jobs.next(merge, OperateActivity.class), AppConstants.mergeFolder);
+
+        assertEquals(List.of("F0", "F1", "F2"), Jobs.pageTexts(out.get(0)));
     }
 
     @Test

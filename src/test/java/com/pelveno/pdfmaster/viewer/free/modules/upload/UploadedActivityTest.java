@@ -28,14 +28,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelveno.pdfmaster.viewer.free.PDFMaster;
 import com.pelveno.pdfmaster.viewer.free.R;
 import com.pelveno.pdfmaster.viewer.free.dialog.CatalogueDialog;
 import com.pelveno.pdfmaster.viewer.free.modules.operate.OperateActivity;
 import com.pelveno.pdfmaster.viewer.free.modules.split.SplitActivity;
 import com.squareup.picasso.PicassoProvider;
 
-import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.After;
@@ -52,9 +50,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -65,10 +61,8 @@ import java.util.TreeMap;
 import javax.imageio.ImageIO;
 
 import ads.RewardedAdStock;
-import api.ApiClient;
 import dialog.UnlockDialog;
 import dialogs.CompressUnlockDialog;
-import host.service.StandInServer;
 
 /** Jobs 5 and 6: UploadedActivity prepares a job, within the free limits and their unlocks. */
 @RunWith(RobolectricTestRunner.class)
@@ -300,7 +294,10 @@ public class UploadedActivityTest {
         UnlockDialog unlock = unlockDialog(string(R.string.tv_file_much));
         unlock.findViewById(R.id.layout_unlock_limit).performClick();
         assertEquals(string(R.string.tv_ad_not_prepared), toast());
-        assertTrue(unlock.isShowing());
+        unlock.findViewById(R.id.image_close_unlock).performClick();
+        // The fourth row's lock opens the same dialog, which plays the ad too.
+        list(merge).getChildAt(3).findViewById(R.id.layout_lock).performClick();
+        unlock = unlockDialog(string(R.string.tv_file_much));
         RewardedAdStock.setReadyForTest(true);
         unlock.findViewById(R.id.layout_unlock_limit).performClick();
         idle(100);
@@ -310,30 +307,5 @@ public class UploadedActivityTest {
         add(merge, null, "big.pdf");
         merge.findViewById(R.id.tv_operate).performClick();
         assertEquals(5, started(merge, OperateActivity.class).getStringArrayListExtra("filesList").size());
-    }
-
-    @Test
-    public void processMergesOnlyTheFirstThree() throws Exception {
-        StandInServer server = new StandInServer();
-        server.start();
-        System.setProperty(ApiClient.URL_PROPERTY, server.url());
-        try {
-            UploadedActivity merge = open(R.string.tv_merge, FOUR);
-            merge.findViewById(R.id.tv_operate).performClick();
-            unlockDialog(string(R.string.tv_file_much)).findViewById(R.id.layout_process).performClick();
-            assertEquals(string(R.string.tv_merging), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_wait_tip)).getText().toString());
-            for (int i = 0; i < 600 && !merge.isFinishing(); i++) {
-                Thread.sleep(50);
-                idle(50);
-            }
-            assertTrue(merge.isFinishing());
-            try (InputStream in = new URL(PDFMaster.getFileDataList().get(0).Url).openStream();
-                 PDDocument merged = Loader.loadPDF(in.readAllBytes())) {
-                assertEquals(1 + 2 + 3, merged.getNumberOfPages());
-            }
-        } finally {
-            System.clearProperty(ApiClient.URL_PROPERTY);
-            server.stop();
-        }
     }
 }
