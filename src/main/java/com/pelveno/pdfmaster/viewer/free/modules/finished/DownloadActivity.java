@@ -67,6 +67,10 @@ public class DownloadActivity extends BaseActivity {
     public List<String> fileNames;
     public List<ConvertBean.FileData> files = new ArrayList<>();
 
+    // The success that 1006 schedules, kept so that 1007 can drop it.
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Runnable downloadSuccess = this::showDownloadSuccess;
+
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The back key finishes the activity on release and the release is not passed on.
@@ -407,12 +411,12 @@ public class DownloadActivity extends BaseActivity {
                     }
                 }
 
-                Handler mainHandler = new Handler(Looper.getMainLooper());
-                mainHandler.postDelayed(this::showDownloadSuccess, delayTime);
+                mainHandler.postDelayed(downloadSuccess, delayTime);
                 break;
             case 1007:
-                // On failure the loading view is hidden and a toast is shown. The buttons stay as
-                // they were.
+                // On failure the pending success is dropped, the loading view is hidden and a
+                // toast is shown. The buttons stay as they were, so download can be tapped again.
+                mainHandler.removeCallbacks(downloadSuccess);
                 dismissLoading();
                 ToastUtils.show(this, getString(R.string.tv_download_failed));
                 break;

@@ -250,7 +250,7 @@ public class DownloadActivityTest {
     }
 
     @Test
-    public void aUrlThatFailsToastsDownloadFailed() throws Exception {
+    public void aUrlThatFailsStaysFailedPastTheSuccessDelay() throws Exception {
         ConvertBean.FileData gone = new ConvertBean.FileData();
         gone.FileName = "gone.pdf";
         gone.FileSize = 100;
@@ -263,6 +263,12 @@ public class DownloadActivityTest {
         String failed = app.getString(R.string.tv_download_failed);
         Screens.waitFor(() -> ShadowToast.getLatestToast() != null && failed.equals(Screens.toast()));
         assertFalse(activity.loadingDialog.isShowing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(failed, Screens.toast());
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(200));
+        assertTrue(activity.findViewById(R.id.layout_download).isClickable());
+        assertFalse(activity.findViewById(R.id.layout_look_over).isClickable());
     }
 
     @Test
