@@ -30,9 +30,8 @@ import java.util.regex.Pattern;
 
 public class PdfUtils {
     public static boolean isValidPdf(String pdfPath) {
-        try {
-            File file = new File(pdfPath);
-            ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        File file = new File(pdfPath);
+        try (ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)) {
             android.graphics.pdf.PdfRenderer renderer = new android.graphics.pdf.PdfRenderer(fileDescriptor);
             int pageCount = renderer.getPageCount();
             // 检查是否至少有 1 页
@@ -43,7 +42,7 @@ public class PdfUtils {
                 renderer.close();
                 return false;
             }
-        } catch (IOException e) {
+        } catch (IOException | SecurityException e) {
             return false;
         }
     }
@@ -91,29 +90,24 @@ public class PdfUtils {
 
     public static int getPdfPageCount(String pdfPath) {
         File file = new File(pdfPath);
-        try {
-            ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            android.graphics.pdf.PdfRenderer renderer = new android.graphics.pdf.PdfRenderer(fileDescriptor);
+        try (ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+             android.graphics.pdf.PdfRenderer renderer = new android.graphics.pdf.PdfRenderer(fileDescriptor)) {
             return renderer.getPageCount();
-        } catch (IOException e) {
+        } catch (IOException | SecurityException e) {
             return 0;
         }
     }
 
     public static Bitmap renderFirstPage(String filePath) {
         File file = new File(filePath);
-        try {
-            ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            android.graphics.pdf.PdfRenderer renderer = new android.graphics.pdf.PdfRenderer(fileDescriptor);
-            android.graphics.pdf.PdfRenderer.Page firstPage = renderer.openPage(0);
+        try (ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+             android.graphics.pdf.PdfRenderer renderer = new android.graphics.pdf.PdfRenderer(fileDescriptor);
+             android.graphics.pdf.PdfRenderer.Page firstPage = renderer.openPage(0)) {
             // 创建一个Bitmap来显示PDF的第一页
             Bitmap bitmap = Bitmap.createBitmap(firstPage.getWidth(), firstPage.getHeight(), Bitmap.Config.ARGB_8888);
             firstPage.render(bitmap, null, null, android.graphics.pdf.PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-            firstPage.close();
-            renderer.close();
-            fileDescriptor.close();
             return bitmap;
-        } catch (IOException e) {
+        } catch (IOException | SecurityException e) {
             return BitmapFactory.decodeResource(BaseApplication.getInstance().getResources(),
                     R.mipmap.icon_unlock_ratio);
         }
@@ -121,18 +115,14 @@ public class PdfUtils {
 
     public static Bitmap renderPage(String filePath, int pageIndex) {
         File file = new File(filePath);
-        try {
-            ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            android.graphics.pdf.PdfRenderer renderer = new android.graphics.pdf.PdfRenderer(fileDescriptor);
-            android.graphics.pdf.PdfRenderer.Page firstPage = renderer.openPage(pageIndex);
+        try (ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+             android.graphics.pdf.PdfRenderer renderer = new android.graphics.pdf.PdfRenderer(fileDescriptor);
+             android.graphics.pdf.PdfRenderer.Page firstPage = renderer.openPage(pageIndex)) {
             // 创建一个Bitmap来显示PDF的指定页
             Bitmap bitmap = Bitmap.createBitmap(firstPage.getWidth(), firstPage.getHeight(), Bitmap.Config.ARGB_8888);
             firstPage.render(bitmap, null, null, android.graphics.pdf.PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-            firstPage.close();
-            renderer.close();
-            fileDescriptor.close();
             return bitmap;
-        } catch (IOException e) {
+        } catch (IOException | SecurityException e) {
             return BitmapFactory.decodeResource(BaseApplication.getInstance().getResources(),
                     R.mipmap.icon_unlock_ratio);
         }
@@ -179,13 +169,19 @@ public class PdfUtils {
 
     public static void downloadFiles(List<ConvertBean.FileData> fileModels, String folderName) {
         if (fileModels != null) {
-            for (int i = 0; i < fileModels.size(); i++) {
-                ConvertBean.FileData file = fileModels.get(i);
-                new Thread(() -> downloadFile(file, folderName)).start();
-            }
-            Message msg = Message.obtain();
-            msg.what = AppConstants.msgConvertDone;
-            MessageBus.getDefault().post(msg);
+            // One background thread downloads the files in turn; done is posted only once every
+            // file is written, and not after a failure.
+            new Thread(() -> {
+                boolean done = true;
+                for (int i = 0; i < fileModels.size(); i++) {
+                    done &= downloadFile(fileModels.get(i), folderName);
+                }
+                if (done) {
+                    Message msg = Message.obtain();
+                    msg.what = AppConstants.msgConvertDone;
+                    MessageBus.getDefault().post(msg);
+                }
+            }).start();
         } else {
             Message msg = Message.obtain();
             msg.what = AppConstants.msgConvertFailed;
@@ -193,7 +189,7 @@ public class PdfUtils {
         }
     }
 
-    public static void downloadFile(ConvertBean.FileData fileModel, String folderName) {
+    public static boolean downloadFile(ConvertBean.FileData fileModel, String folderName) {
         try {
             HttpURLConnection connection =
                     (HttpURLConnection) new URL(fileModel.Url).openConnection();
@@ -211,10 +207,12 @@ public class PdfUtils {
                 }
                 BaseApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile)));
             }
+            return true;
         } catch (IOException e) {
             Message msg = Message.obtain();
             msg.what = AppConstants.msgConvertFailed;
             MessageBus.getDefault().post(msg);
+            return false;
         }
     }
 

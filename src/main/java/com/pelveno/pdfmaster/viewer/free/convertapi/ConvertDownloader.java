@@ -41,14 +41,14 @@ public class ConvertDownloader {
      * @param fileName 檔名
      * @throws IOException ioe
      */
-    public static void downloadFile(String surl, String fileName, String filePath) throws IOException {
+    public static boolean downloadFile(String surl, String fileName, String filePath) throws IOException {
         URL url = new URL(surl);
-        // Each call starts its own thread and never joins it, so this returns before the file is
-        // written. A malformed URL throws on the line above, on the caller's thread.
-        new Thread(() -> saveStreamToFile(url, filePath, fileName)).start();
+        // Runs on the caller's thread and returns once the file is written (true) or the failure
+        // is sent (false). A malformed URL throws on the line above.
+        return saveStreamToFile(url, filePath, fileName);
     }
 
-    public static void saveStreamToFile(URL url, String filePath, String fileName) {
+    public static boolean saveStreamToFile(URL url, String filePath, String fileName) {
         try {
             File baseDir = new File(AppConstants.appRootDirPath + filePath);
             File file = new File(baseDir, fileName);
@@ -78,10 +78,12 @@ public class ConvertDownloader {
                 // 通知系統相簿刷新檔案
                 BaseApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             }
+            return true;
         } catch (IOException e) {
             Message message = Message.obtain();
             message.what = 1007;
             MessageBus.getDefault().send(message);
+            return false;
         }
     }
 
@@ -140,9 +142,6 @@ public class ConvertDownloader {
                             }
                         } catch (JSONException e) {
                             reportFailure();
-                            // The failure is reported first, so listeners still get 1001 before
-                            // the callback throws.
-                            throw new RuntimeException(e);
                         }
                     } else {
                         reportFailure();
@@ -160,21 +159,26 @@ public class ConvertDownloader {
     }
 
     public static void downloadAll(List<ConvertBean.FileData> fileList, String fileName) {
-        for (ConvertBean.FileData data : fileList) {
-            try {
-                // fileName is the subfolder under appRootDirPath. Each file keeps its own
-                // FileName.
-                downloadFile(data.Url, data.FileName, fileName);
-            } catch (IOException e) {
+        new Thread(() -> {
+            boolean done = true;
+            for (ConvertBean.FileData data : fileList) {
+                try {
+                    // fileName is the subfolder under appRootDirPath. Each file keeps its own
+                    // FileName.
+                    done &= downloadFile(data.Url, data.FileName, fileName);
+                } catch (IOException e) {
+                    done = false;
+                    Message message = Message.obtain();
+                    message.what = 1007;
+                    MessageBus.getDefault().send(message);
+                }
+            }
+            // Sent only when every file is written, after the last download finishes.
+            if (done) {
                 Message message = Message.obtain();
-                message.what = 1007;
+                message.what = 1006;
                 MessageBus.getDefault().send(message);
             }
-        }
-        // Sent once the loop has started every download thread, even if some URLs failed, and not
-        // when the downloads finish.
-        Message message = Message.obtain();
-        message.what = 1006;
-        MessageBus.getDefault().send(message);
+        }).start();
     }
 }

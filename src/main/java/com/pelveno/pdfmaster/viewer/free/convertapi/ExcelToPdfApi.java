@@ -59,9 +59,6 @@ public class ExcelToPdfApi {
                             }
                         } catch (JSONException e) {
                             reportFailure();
-                            // reportFailure runs first, so listeners get 1001 before the exception
-                            // leaves the callback.
-                            throw new RuntimeException(e);
                         }
                     } else {
                         reportFailure();

@@ -69,9 +69,6 @@ public class WordToPdfApi {
                             }
                         } catch (JSONException e) {
                             reportFailure();
-                            // reportFailure runs first, so listeners get 1001 before the exception
-                            // leaves the callback.
-                            throw new RuntimeException(e);
                         }
                     } else {
                         reportFailure();

@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -269,6 +271,33 @@ public class DownloadActivityTest {
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(200));
         assertTrue(activity.findViewById(R.id.layout_download).isClickable());
         assertFalse(activity.findViewById(R.id.layout_look_over).isClickable());
+    }
+
+    @Test
+    public void successWaitsUntilTheDownloadsEnd() throws Exception {
+        String failed = app.getString(R.string.tv_download_failed);
+        for (int title : new int[] {R.string.tv_merge, R.string.tv_split}) {
+            // A service that takes the download request and does not answer until it is closed.
+            ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+            ConvertBean.FileData pending = new ConvertBean.FileData();
+            pending.FileName = "pending.pdf";
+            pending.FileSize = 100;
+            pending.Url = "http://127.0.0.1:" + silent.getLocalPort() + "/pending.pdf";
+            PDFMaster.setConvertedFiles(Collections.singletonList(pending));
+            ShadowToast.reset();
+
+            DownloadActivity activity = download(app.getString(title), List.of(pdf("a.pdf", 1)));
+            activity.findViewById(R.id.layout_download).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(200));
+            assertFalse(activity.findViewById(R.id.layout_look_over).isClickable());
+
+            silent.close();
+            Screens.waitFor(() -> ShadowToast.getLatestToast() != null && failed.equals(Screens.toast()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertEquals(failed, Screens.toast());
+            assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(200));
+        }
     }
 
     @Test

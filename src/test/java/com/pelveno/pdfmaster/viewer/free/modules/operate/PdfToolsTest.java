@@ -17,6 +17,7 @@ import com.pelveno.pdfmaster.viewer.free.modules.split.SplitRangeActivity;
 import com.pelveno.pdfmaster.viewer.free.modules.upload.UploadedActivity;
 import com.pelveno.pdfmaster.viewer.free.view.RangeItemView;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +48,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import api.ApiClient;
 import utils.AppConstants;
 
 /** Jobs 7-10 on PDFs and images: merge, split, compress, PDF to JPG, JPG to PDF, and failures. */
@@ -249,5 +253,31 @@ public class PdfToolsTest {
                 .putExtra("splitRanges", "3-1")
                 .putStringArrayListExtra("filesList", Jobs.paths(threePages())));
         assertEquals(List.of(jobs.app.getString(R.string.tv_split_failed), failed), failure(split));
+    }
+
+    @Test
+    public void aSuccessWithoutFilesFailsEveryTool() throws Exception {
+        // A service that reports a conversion cost of 1 but sends no Files.
+        HttpServer noFiles = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noFiles.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] answer = "{\"ConversionCost\":1}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        noFiles.start();
+        System.setProperty(ApiClient.URL_PROPERTY, "http://127.0.0.1:" + noFiles.getAddress().getPort() + "/");
+        try {
+            File sent = threePages();
+            for (int title : new int[] {R.string.tv_merge, R.string.tv_split, R.string.tv_compress, R.string.tv_excel_pdf,
+                    R.string.tv_jpg_pdf, R.string.tv_ppt_pdf, R.string.tv_word_pdf, R.string.tv_pdf_jpg, R.string.tv_pdf_word}) {
+                List<String> shown = failure(jobs.operate(title, Map.of(), sent));
+                assertEquals(jobs.app.getString(R.string.tv_operate_failed), shown.get(shown.size() - 1));
+            }
+        } finally {
+            noFiles.stop(0);
+            System.setProperty(ApiClient.URL_PROPERTY, Jobs.server.url());
+        }
     }
 }

@@ -20,9 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.stream.Stream;
 
 import utils.PdfUtils;
 
@@ -43,6 +47,19 @@ public class SplitRangePagesTest {
         return file;
     }
 
+    /** How many of this process's open file descriptors point at the file. */
+    static long openHandles(File file) throws IOException {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(file.toPath());
+                } catch (IOException gone) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
     @Test
     public void pageCountAndValidityComeFromTheFile() throws Exception {
         File threePages = pdf(folder.newFile("three.pdf"), 3);
@@ -50,6 +67,7 @@ public class SplitRangePagesTest {
         Files.write(text.toPath(), "not a pdf".getBytes());
 
         assertEquals(3, PdfUtils.getPdfPageCount(threePages.getPath()));
+        assertEquals(0, openHandles(threePages));
         assertTrue(PdfUtils.isValidPdf(threePages.getPath()));
         assertFalse(PdfUtils.isValidPdf(text.getPath()));
         assertEquals(0, PdfUtils.getPdfPageCount(text.getPath()));
