@@ -19,6 +19,7 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -34,12 +35,19 @@ public class ShadowPdfRenderer {
     private PdfRenderer realRenderer;
     private PDDocument document;
 
-    /** Loads the whole file behind the descriptor; a file that is not a PDF throws IOException. */
+    /**
+     * Loads the whole file behind the descriptor; a file that is not a PDF throws IOException, and
+     * one that needs a password SecurityException, as on a device.
+     */
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
         // The stream stays open: closing it would close the caller's descriptor.
         byte[] bytes = new FileInputStream(input.getFileDescriptor()).readAllBytes();
-        document = Loader.loadPDF(bytes);
+        try {
+            document = Loader.loadPDF(bytes);
+        } catch (InvalidPasswordException e) {
+            throw new SecurityException(e.getMessage());
+        }
     }
 
     @Implementation

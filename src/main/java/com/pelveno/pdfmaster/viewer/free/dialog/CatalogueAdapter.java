@@ -66,15 +66,15 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.File
 
     @Override
     public int getItemCount() {
-        // An entry is counted when it is a directory, Root or Parent, or a name ending in ".pdf".
-        // The check is case-sensitive.
+        // An entry is counted when it is a directory, Root or Parent, or a name ending in ".pdf"
+        // in any case.
         if (filterMode == 0) {
             int count = 0;
             for (int i = 0; i < paths.size(); i++) {
                 File file = new File(paths.get(i));
                 String name = names.get(i);
                 if (!file.isDirectory() && !name.equals("Root") && !name.equals("Parent")) {
-                    if (!file.getName().endsWith(".pdf")) {
+                    if (!file.getName().toLowerCase().endsWith(".pdf")) {
                         continue;
                     }
                 }
@@ -94,7 +94,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.File
         for (int i = 0; i < paths.size(); i++) {
             File file = new File(paths.get(i));
             String name = names.get(i);
-            if (file.isDirectory() || name.equals("Root") || name.equals("Parent") || file.getName().endsWith(".pdf")) {
+            if (file.isDirectory() || name.equals("Root") || name.equals("Parent") || file.getName().toLowerCase().endsWith(".pdf")) {
                 if (fileCount == displayIndex) {
                     return i;
                 }
@@ -196,6 +196,10 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.File
 
     public final void bindItem(FileCatalogHolder holder, File file, String name) {
         holder.fileName.setText(file.getName());
+        // The preview is tagged with its row's file, so a thumbnail finished after the row is
+        // rebound is dropped; a pending image load is cancelled.
+        holder.preview.setTag(file);
+        Glide.with(holder.preview.getContext()).clear(holder.preview);
 
         if (name.equals("Root")) {
             holder.fileName.setText(BaseApplication.getInstance().getString(R.string.catalog_return_root));
@@ -216,7 +220,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.File
      * @param iv 圖示
      */
     public final void bindFileIcon(File file, ImageView iv) {
-        // Lowercasing makes these matches case-insensitive, unlike the ".pdf" filter in
+        // Lowercasing makes these matches case-insensitive, like the ".pdf" filter in
         // getItemCount.
         String notifyName = file.getName().toLowerCase();
         if (notifyName.endsWith(".jpg") || notifyName.endsWith(".png")) {
@@ -260,7 +264,9 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.File
 
             Bitmap finalThumb = thumb;
             // The ImageView is touched only on the main thread.
-            mainHandler.post(() -> showVideoThumb(finalThumb, iv));
+            mainHandler.post(() -> {
+                if (file.equals(iv.getTag())) showVideoThumb(finalThumb, iv);
+            });
         });
     }
 
@@ -280,10 +286,10 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.File
     public final void loadPdfAsync(File file, ImageView iv) {
         executor.execute(() -> {
             Bitmap thumb = null;
-            try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)) {
-                PdfRenderer renderer = new PdfRenderer(fd);
-                // A PDF with no pages, or an open failure, leaves thumb null and shows the PDF
-                // icon.
+            try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                 PdfRenderer renderer = new PdfRenderer(fd)) {
+                // A PDF with no pages, or an open failure (a password-protected file among them),
+                // leaves thumb null and shows the PDF icon.
                 if (renderer.getPageCount() > 0) {
                     PdfRenderer.Page page = renderer.openPage(0);
                     // Sized from the page's own dimensions. A 612×792 page gives an ARGB_8888
@@ -292,13 +298,14 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.File
                     // Null clip and transform draw the whole page scaled to fill the bitmap.
                     page.render(thumb, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                     page.close();
-                    renderer.close();
                 }
-            } catch (IOException ignored) {
+            } catch (IOException | SecurityException ignored) {
             }
 
             Bitmap finalThumb = thumb;
-            mainHandler.post(() -> showPdfThumb(finalThumb, iv));
+            mainHandler.post(() -> {
+                if (file.equals(iv.getTag())) showPdfThumb(finalThumb, iv);
+            });
         });
     }
 

@@ -140,4 +140,11 @@ public class CatalogueDialog extends Activity {
     public final void cancelSelection(View v) {
         finish();
     }
+
+    @Override
+    public void onDestroy() {
+        // The adapter's thumbnail threads end with the screen.
+        adapter.executor.shutdown();
+        super.onDestroy();
+    }
 }

@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 /**
  * Adapter over two parallel lists, names and paths, where index i of one matches index i of the
  * other. In filterMode 0 the adapter position counts only directories, "Root" and "Parent" entries
- * and names ending in ".pdf", so positions are mapped back to list indices before any lookup.
+ * and names ending in ".pdf" in any case, so positions are mapped back to list indices before any lookup.
  */
 public class FileCatalogAdapter extends RecyclerView.Adapter<FileCatalogAdapter.FileCatalogHolder> {
 
@@ -65,7 +65,7 @@ public class FileCatalogAdapter extends RecyclerView.Adapter<FileCatalogAdapter.
             File file = new File(paths.get(i));
             String name = names.get(i);
             if (file.isDirectory() || name.equals("Root") || name.equals("Parent")
-                    || file.getName().endsWith(".pdf")) {
+                    || file.getName().toLowerCase().endsWith(".pdf")) {
                 if (currentFilteredIndex == filteredPosition) {
                     return i;
                 }
@@ -107,7 +107,9 @@ public class FileCatalogAdapter extends RecyclerView.Adapter<FileCatalogAdapter.
         } catch (Exception ignored) {
         }
         Bitmap finalThumbnail = thumbnail;
-        mainHandler.post(() -> applyVideoThumbnail(finalThumbnail, imgView));
+        mainHandler.post(() -> {
+            if (file.equals(imgView.getTag())) applyVideoThumbnail(finalThumbnail, imgView);
+        });
     }
 
     private static void applyPdfThumbnail(Bitmap bitmap, ImageView imgView) {
@@ -120,14 +122,15 @@ public class FileCatalogAdapter extends RecyclerView.Adapter<FileCatalogAdapter.
     }
 
     /**
-     * Runs on an executor thread. Only IOException is caught. The bitmap is one pixel per page
+     * Runs on an executor thread. A file that cannot be read or needs a password gets the PDF
+     * icon. The bitmap is one pixel per page
      * point, so an A4 page of 595×842 in ARGB_8888 takes 595*842*4 = 2,003,960 bytes.
      */
     private void loadPdfThumbnail(File file, ImageView imgView) {
         Bitmap thumbnail = null;
         try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(
-                file, ParcelFileDescriptor.MODE_READ_ONLY)) {
-            PdfRenderer renderer = new PdfRenderer(fd);
+                file, ParcelFileDescriptor.MODE_READ_ONLY);
+             PdfRenderer renderer = new PdfRenderer(fd)) {
             if (renderer.getPageCount() > 0) {
                 PdfRenderer.Page page = renderer.openPage(0);
                 thumbnail = Bitmap.createBitmap(
@@ -139,12 +142,13 @@ public class FileCatalogAdapter extends RecyclerView.Adapter<FileCatalogAdapter.
                         null,
                         PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                 page.close();
-                renderer.close();
             }
-        } catch (IOException ignored) {
+        } catch (IOException | SecurityException ignored) {
         }
         Bitmap finalThumbnail = thumbnail;
-        mainHandler.post(() -> applyPdfThumbnail(finalThumbnail, imgView));
+        mainHandler.post(() -> {
+            if (file.equals(imgView.getTag())) applyPdfThumbnail(finalThumbnail, imgView);
+        });
     }
 
     /**
@@ -207,7 +211,7 @@ public class FileCatalogAdapter extends RecyclerView.Adapter<FileCatalogAdapter.
                 String name = names.get(i);
                 // 过滤非pdf的文件
                 if (file.isDirectory() || name.equals("Root") || name.equals("Parent")
-                        || file.getName().endsWith(".pdf")) {
+                        || file.getName().toLowerCase().endsWith(".pdf")) {
                     count++;
                 }
             }
@@ -265,6 +269,10 @@ public class FileCatalogAdapter extends RecyclerView.Adapter<FileCatalogAdapter.
      */
     public final void bindItem(FileCatalogHolder holder, File file, String name) {
         holder.nameView.setText(file.getName());
+        // The preview is tagged with its row's file, so a thumbnail finished after the row is
+        // rebound is dropped; a pending image load is cancelled.
+        holder.previewView.setTag(file);
+        Glide.with(holder.previewView.getContext()).clear(holder.previewView);
         if (name.equals("Root")) {
             // 跳转至根目录
             holder.nameView.setText(BaseApplication.getInstance()

@@ -107,9 +107,9 @@ public class FileCatalogDialog extends Activity {
                 // 索引边界检查: 确保 position 在有效范围内
                 if (position >= 0 && position < filePaths.size()) {
                     filesList.add(filePaths.get(position));
-                    // The ".pdf" check is case-sensitive and comes first. A path that matches
+                    // The ".pdf" check ignores case and comes first. A path that matches
                     // several helpers counts only as the first one it matches.
-                    if (filePaths.get(position).endsWith(".pdf")) {
+                    if (filePaths.get(position).toLowerCase().endsWith(".pdf")) {
                         havePDF = true;
                     } else if (PdfUtils.isWordFile(filePaths.get(position))) {
                         haveWord = true;
@@ -204,5 +204,12 @@ public class FileCatalogDialog extends Activity {
         findViewById(R.id.tv_catalog_cancel).setOnClickListener(this::onCancelClick);
 
         loadDirectory(rootPath);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The adapter's thumbnail threads end with the screen.
+        catalogAdapter.executor.shutdown();
+        super.onDestroy();
     }
 }

@@ -10,18 +10,25 @@ import static com.pelveno.pdfmaster.viewer.free.dialog.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pelveno.pdfmaster.viewer.free.R;
+import com.pelveno.pdfmaster.viewer.free.modules.catalog.CatalogsAdapter;
 import com.pelveno.pdfmaster.viewer.free.modules.converter.ConverterActivity;
 import com.pelveno.pdfmaster.viewer.free.modules.index.IndexActivity;
 import com.pelveno.pdfmaster.viewer.free.modules.upload.UploadedActivity;
@@ -42,6 +49,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /** Job 3: Home "choose file" -> storage access -> FileCatalogDialog -> ConverterActivity or UploadedActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +64,7 @@ public class FileCatalogDialogTest {
     public void storage() throws Exception {
         ShadowEnvironment.addExternalDir("sdcard"); // the primary volume all-files access is judged on
         root = Environment.getExternalStorageDirectory();
-        for (String name : new String[]{"docs/a.pdf", "docs/b.pdf", "w.docx", "x.xlsx", "p.jpg", "s.pptx"}) {
+        for (String name : new String[]{"docs/a.pdf", "docs/B.PDF", "w.docx", "x.xlsx", "p.jpg", "s.pptx"}) {
             new File(root, name).getParentFile().mkdirs();
             new File(root, name).createNewFile();
         }
@@ -100,13 +109,13 @@ public class FileCatalogDialogTest {
         click(dialog, R.id.catalog_recycler, R.id.tv_file_name, "docs");
         List<String> docs = rows(dialog, R.id.catalog_recycler, R.id.tv_file_name);
         assertEquals(Arrays.asList(string(R.string.catalog_return_root), string(R.string.catalog_return_level)), docs.subList(0, 2));
-        assertEquals(Arrays.asList("a.pdf", "b.pdf"), sorted(docs.subList(2, docs.size())));
+        assertEquals(Arrays.asList("B.PDF", "a.pdf"), sorted(docs.subList(2, docs.size())));
         click(dialog, R.id.catalog_recycler, R.id.tv_file_name, string(R.string.catalog_return_level));
         assertEquals(root.getPath(), ((TextView) dialog.findViewById(R.id.tv_catalog_name)).getText().toString());
         click(dialog, R.id.catalog_recycler, R.id.tv_file_name, "docs");
-        pick(dialog, "a.pdf", "b.pdf");
+        pick(dialog, "a.pdf", "B.PDF");
         Intent toConverter = started(dialog, ConverterActivity.class);
-        List<String> pdfs = Arrays.asList(path("docs/a.pdf"), path("docs/b.pdf"));
+        List<String> pdfs = Arrays.asList(path("docs/B.PDF"), path("docs/a.pdf"));
         assertEquals(pdfs, sorted(toConverter.getStringArrayListExtra("filesList")));
 
         ConverterActivity converter = Robolectric.buildActivity(ConverterActivity.class, toConverter).setup().get();
@@ -190,5 +199,51 @@ public class FileCatalogDialogTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
+    }
+
+    /**
+     * Binds a.pdf and then the folder into one row, and locked.pdf into another; gives the
+     * resource each row's preview shows once every thumbnail is done.
+     */
+    private static <H extends RecyclerView.ViewHolder> List<Integer> previews(RecyclerView.Adapter<H> adapter, ExecutorService thumbnails) throws Exception {
+        RecyclerView parent = new RecyclerView(RuntimeEnvironment.getApplication());
+        parent.setLayoutManager(new LinearLayoutManager(parent.getContext()));
+        H reused = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(reused, 0);
+        adapter.onBindViewHolder(reused, 1);
+        H locked = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(locked, 2);
+        thumbnails.shutdown();
+        assertTrue(thumbnails.awaitTermination(30, TimeUnit.SECONDS));
+        idle(100);
+        List<Integer> shown = new ArrayList<>();
+        for (H holder : Arrays.asList(reused, locked)) {
+            Drawable preview = ((ImageView) holder.itemView.findViewById(R.id.iv_file_preview)).getDrawable();
+            shown.add(preview == null ? null : shadowOf(preview).getCreatedFromResId());
+        }
+        return shown;
+    }
+
+    @Test
+    public void pdfListsTakeAnyCaseAndThumbnailsKeepToTheirRows() throws Exception {
+        List<String> names = Arrays.asList("a.pdf", "sub", "locked.pdf", "C.PDF", "c.txt");
+        List<String> paths = new ArrayList<>();
+        for (String name : names) {
+            paths.add(path(name));
+        }
+        Screens.pdf(new File(paths.get(0)), null);
+        new File(paths.get(1)).mkdir();
+        Screens.pdf(new File(paths.get(2)), "user");
+        List<Integer> expected = Arrays.asList(R.mipmap.icon_catalog_folder, R.mipmap.icon_file_pdf);
+
+        FileCatalogAdapter files = new FileCatalogAdapter(RuntimeEnvironment.getApplication(), 0, names, paths, true, null);
+        assertEquals(4, files.getItemCount());
+        assertEquals(expected, previews(files, files.executor));
+        CatalogueAdapter catalogue = new CatalogueAdapter(RuntimeEnvironment.getApplication(), 0, names, paths, true, null);
+        assertEquals(4, catalogue.getItemCount());
+        assertEquals(expected, previews(catalogue, catalogue.executor));
+        CatalogsAdapter catalogs = new CatalogsAdapter(RuntimeEnvironment.getApplication(), 0, names, paths, true, null);
+        assertEquals(4, catalogs.getItemCount());
+        assertEquals(expected, previews(catalogs, catalogs.executor));
     }
 }

@@ -157,4 +157,11 @@ public class CatalogActivity extends BaseActivity {
     public final void onBackClick(View v) {
         closeActivity();
     }
+
+    @Override
+    public void onDestroy() {
+        // The adapter's thumbnail threads end with the screen.
+        adapter.executor.shutdown();
+        super.onDestroy();
+    }
 }

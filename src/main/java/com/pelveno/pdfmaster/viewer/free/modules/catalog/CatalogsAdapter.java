@@ -112,6 +112,10 @@ public class CatalogsAdapter extends RecyclerView.Adapter<CatalogsAdapter.FileHo
 
     public final void bindFileItem(FileHolder holder, File file, String displayName) {
         holder.nameText.setText(file.getName());
+        // The preview is tagged with its row's file, so a thumbnail finished after the row is
+        // rebound is dropped; a pending image load is cancelled.
+        holder.previewImage.setTag(file);
+        Glide.with(holder.previewImage.getContext()).clear(holder.previewImage);
         // Navigation entries are recognised by display name, and the file name set above is
         // replaced with a localized label.
         if (displayName.equals("Root")) {
@@ -128,7 +132,7 @@ public class CatalogsAdapter extends RecyclerView.Adapter<CatalogsAdapter.FileHo
     }
 
     private void setFileIcon(File file, ImageView imageView) {
-        // Extension checks here are case-insensitive, unlike the mode-0 filter.
+        // Extension checks here are case-insensitive, like the mode-0 filter.
         String fileName = file.getName().toLowerCase();
         if (fileName.endsWith(".jpg") || fileName.endsWith(".png") || fileName.endsWith(".jpeg")) {
             // 使用 Glide 的异步加载，Glide 已经在后台线程处理
@@ -165,14 +169,14 @@ public class CatalogsAdapter extends RecyclerView.Adapter<CatalogsAdapter.FileHo
      * Returns the list index of the acctualIndex-th entry passing the mode-0 filter, or -1 if
      * there are fewer. Example: [Root, Parent, a.txt, b.pdf, sub] gives the visible rows Root,
      * Parent, b.pdf, sub, so row 2 maps to index 3. Each call scans from the start and checks the
-     * disk for isDirectory, so binding one row costs O(n). The ".pdf" test is case-sensitive.
+     * disk for isDirectory, so binding one row costs O(n). The ".pdf" test ignores case.
      */
     private int findPdfIndex(int acctualIndex) {
         int acctualPos = 0;
         for (int i = 0; i < filePaths.size(); i++) {
             File file = new File(filePaths.get(i));
             String displayName = displayNames.get(i);
-            if (file.isDirectory() || displayName.equals("Root") || displayName.equals("Parent") || file.getName().endsWith(".pdf")) {
+            if (file.isDirectory() || displayName.equals("Root") || displayName.equals("Parent") || file.getName().toLowerCase().endsWith(".pdf")) {
                 if (acctualPos == acctualIndex) {
                     return i;
                 }
@@ -258,11 +262,11 @@ public class CatalogsAdapter extends RecyclerView.Adapter<CatalogsAdapter.FileHo
     // PDF首页渲染，在后台线程运行
     private void renderPdfFirstPage(File file, ImageView imageView) {
         Bitmap bitmap = null;
-        // Try-with-resources closes the descriptor. An IOException leaves bitmap null, so the
-        // default PDF icon is shown.
+        // Try-with-resources closes the renderer and the descriptor. A file that cannot be read or
+        // needs a password leaves bitmap null, so the default PDF icon is shown.
         try (ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(
-                file, ParcelFileDescriptor.MODE_READ_ONLY)) {
-            PdfRenderer renderer = new PdfRenderer(fileDescriptor);
+                file, ParcelFileDescriptor.MODE_READ_ONLY);
+             PdfRenderer renderer = new PdfRenderer(fileDescriptor)) {
             if (renderer.getPageCount() > 0) {
                 PdfRenderer.Page page = renderer.openPage(0);
                 // The bitmap takes the page size in points at 4 bytes per pixel. A 612×792 page
@@ -271,15 +275,16 @@ public class CatalogsAdapter extends RecyclerView.Adapter<CatalogsAdapter.FileHo
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                 // The page must be closed before the renderer.
                 page.close();
-                renderer.close();
             }
-        } catch (IOException e) {
+        } catch (IOException | SecurityException e) {
         }
 
         // 在主线程更新UI
         Bitmap finalBitmap = bitmap;
         // finalBitmap exists because the lambda needs an effectively final variable.
-        mainHandler.post(() -> setPdfThumbnail(finalBitmap, imageView));
+        mainHandler.post(() -> {
+            if (file.equals(imageView.getTag())) setPdfThumbnail(finalBitmap, imageView);
+        });
     }
 
     // 主线程更新UI
@@ -311,7 +316,9 @@ public class CatalogsAdapter extends RecyclerView.Adapter<CatalogsAdapter.FileHo
 
         // 在主线程更新UI
         Bitmap finalBitmap = bitmap;
-        mainHandler.post(() -> setVideoThumbnail(finalBitmap, imageView));
+        mainHandler.post(() -> {
+            if (file.equals(imageView.getTag())) setVideoThumbnail(finalBitmap, imageView);
+        });
     }
 
     // 主线程更新UI
@@ -347,7 +354,7 @@ public class CatalogsAdapter extends RecyclerView.Adapter<CatalogsAdapter.FileHo
             for (int i = 0; i < filePaths.size(); i++) {
                 File file = new File(filePaths.get(i));
                 String displayName = displayNames.get(i);
-                if (file.isDirectory() || displayName.equals("Root") || displayName.equals("Parent") || currentConvertMode == 0 && file.getName().endsWith(".pdf")
+                if (file.isDirectory() || displayName.equals("Root") || displayName.equals("Parent") || currentConvertMode == 0 && file.getName().toLowerCase().endsWith(".pdf")
                         || currentConvertMode == 1 && PdfUtils.isExcelFile(file.getName())
                         || currentConvertMode == 2 && PdfUtils.isImageFile(file.getName())
                         || currentConvertMode == 3 && PdfUtils.isPowerPointFile(file.getName())

@@ -56,9 +56,9 @@ public class ConverterActivity extends BaseActivity {
         List<String> files = getIntent().getStringArrayListExtra("filesList");
         if (files != null) {
             for (int i = 0; i < files.size(); i++) {
-                // The suffix match is case-sensitive, so only names ending in lower-case ".pdf"
-                // are kept. A missing extra leaves selectedFiles empty.
-                if (files.get(i).endsWith(".pdf")) {
+                // The suffix match ignores case, so "A.PDF" is kept too. A missing extra leaves
+                // selectedFiles empty.
+                if (files.get(i).toLowerCase().endsWith(".pdf")) {
                     selectedFiles.add(files.get(i));
                 }
             }

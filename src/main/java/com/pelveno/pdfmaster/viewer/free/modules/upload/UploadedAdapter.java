@@ -183,9 +183,8 @@ public class UploadedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (filePaths.size() > 1) uploadedHolder.sortIcon.setVisibility(View.VISIBLE);
         else uploadedHolder.sortIcon.setVisibility(View.GONE);
         File file = new File(filePaths.get(position));
-        // The .pdf test is case-sensitive, so a file named "A.PDF" falls through to the other type
-        // tests.
-        if (file.getName().endsWith(".pdf")) {
+        // The .pdf test ignores case, so a file named "A.PDF" is shown as a PDF too.
+        if (file.getName().toLowerCase().endsWith(".pdf")) {
             Bitmap bitmap = PdfUtils.renderFirstPage(file.getPath());
             uploadedHolder.thumbnail.setImageBitmap(bitmap);
 
@@ -230,7 +229,7 @@ public class UploadedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // PDF rows also show the page count, written as size, separator string, count, then the
         // page suffix string.
-        if (!file.getName().endsWith(".pdf"))
+        if (!file.getName().toLowerCase().endsWith(".pdf"))
             uploadedHolder.fileSize.setText(Formatter.formatFileSize(context, file.length()));
         else
             uploadedHolder.fileSize.setText(Formatter.formatFileSize(context, file.length()) + context.getString(R.string.tv_line) + PdfUtils.getPdfPageCount(file.getPath())
