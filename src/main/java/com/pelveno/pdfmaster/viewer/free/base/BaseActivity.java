@@ -104,6 +104,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         BaseApplication.getInstance().removeActivity(this);
+        // A loading dialog still showing goes with the screen, so its window does not leak.
+        DialogUtils.dismissDialog(loadingDialog);
         super.onDestroy();
     }
 

@@ -62,8 +62,8 @@ public class DrawingView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
-        // getAction is not masked, so secondary-pointer events and cancel go to default and are
-        // not consumed.
+        // getAction is not masked, so secondary-pointer events go to default and are not
+        // consumed. A cancelled gesture drops the line in progress.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 startX = x;
@@ -83,6 +83,11 @@ public class DrawingView extends View {
                 drawing = false;
                 // A tap with no movement still adds a zero-length segment.
                 strokes.add(new LineSegment(startX, startY, endX, endY));
+                invalidate();
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                drawing = false;
                 invalidate();
                 break;
 

@@ -73,8 +73,9 @@ public class RangeItemView extends LinearLayout {
             @Override
             public void afterTextChanged(Editable editable) {
                 // The start page is checked against toPage, the fixed upper limit, not against the
-                // current end field. An empty field skips the check.
-                if((editable.length() > 0) && (Integer.parseInt(editable.toString()) > toPage)){
+                // current end field. An empty field skips the check; a number of any length is
+                // compared, so one too long for an int is refused too.
+                if((editable.length() > 0) && (Double.parseDouble(editable.toString()) > toPage)){
                     ToastUtils.show(context, context.getString(R.string.tv_edit_num));
                     // Setting the text here runs this watcher again. The restored fromPage must
                     // not exceed toPage, or the reset repeats.
@@ -99,7 +100,7 @@ public class RangeItemView extends LinearLayout {
             public void afterTextChanged(Editable editable) {
                 // The end page has the same limit. Values above toPage reset the field to toPage
                 // itself.
-                if((editable.length() > 0) && (Integer.parseInt(editable.toString()) > toPage)){
+                if((editable.length() > 0) && (Double.parseDouble(editable.toString()) > toPage)){
                     ToastUtils.show(context, context.getString(R.string.tv_edit_num));
                     getToPageEdit(RangeItemView.this).setText(String.valueOf(toPage));
                     getToPageEdit(RangeItemView.this).setSelection(getToPageEdit(RangeItemView.this).getText().length());

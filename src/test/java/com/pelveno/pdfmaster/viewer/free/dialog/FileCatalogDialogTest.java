@@ -130,6 +130,17 @@ public class FileCatalogDialogTest {
     }
 
     @Test
+    public void converterWithoutAPdfOpensNoTool() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConverterActivity.class)
+                .putStringArrayListExtra("filesList", new ArrayList<>(Collections.singletonList(path("w.docx"))));
+        ConverterActivity converter = Robolectric.buildActivity(ConverterActivity.class, intent).setup().get();
+        idle(100);
+        click(converter, R.id.pdf_converter_recycler, R.id.tv_converter_name, string(R.string.tv_split));
+        assertEquals(string(R.string.catalog_not_support), toast());
+        assertNull(shadowOf(converter).getNextStartedActivity());
+    }
+
+    @Test
     public void oneOtherTypeOpensUploadedWithItsToolElseToasts() {
         IndexActivity index = home();
         index.findViewById(R.id.layout_choose_file).performClick();

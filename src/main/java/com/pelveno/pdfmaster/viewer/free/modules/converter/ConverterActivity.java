@@ -169,6 +169,11 @@ public class ConverterActivity extends BaseActivity {
             ToastUtils.show(this, getString(R.string.app_name));
             return;
         }
+        // Without a PDF there is nothing to hand on.
+        if (selectedFiles.isEmpty()) {
+            ToastUtils.show(this, getString(R.string.catalog_not_support));
+            return;
+        }
         // This is reset on every click so files from an earlier choice are not carried over.
         pendingFiles.clear();
 

@@ -70,6 +70,8 @@ public class DownloadActivity extends BaseActivity {
     // The success that 1006 schedules, kept so that 1007 can drop it.
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Runnable downloadSuccess = this::showDownloadSuccess;
+    // Cancelled at destroy, so a late result never reaches a destroyed screen.
+    private LoadFilesTask loadFilesTask;
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -138,7 +140,8 @@ public class DownloadActivity extends BaseActivity {
                 // The listener is removed first so the task starts only once, on the first frame.
                 // Returning true lets that frame draw.
                 recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
-                new LoadFilesTask().execute();
+                loadFilesTask = new LoadFilesTask();
+                loadFilesTask.execute();
                 return true;
             }
         });
@@ -160,6 +163,9 @@ public class DownloadActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (loadFilesTask != null) {
+            loadFilesTask.cancel(true);
+        }
 
         // A dialog still showing when the activity is destroyed leaks its window, so it is
         // dismissed here.

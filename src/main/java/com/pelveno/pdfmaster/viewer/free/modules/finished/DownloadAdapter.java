@@ -83,6 +83,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (PdfUtils.isImageFile(fileData.FileName)) {
             Bitmap bitmap = PdfUtils.renderPage(file.getPath(), position);
             downloadHolder.image.setImageBitmap(bitmap);
+        } else {
+            // A recycled row keeps no earlier row's thumbnail.
+            downloadHolder.image.setImageDrawable(null);
         }
         downloadHolder.name.setText(fileData.FileName);
         String fileSize = Formatter.formatFileSize(context, fileData.FileSize);

@@ -49,6 +49,8 @@ public class FinishedAdapter extends RecyclerView.Adapter<FinishedAdapter.Finish
     @Override
     public void onBindViewHolder(@NonNull FinishedHolder holder, @SuppressLint("RecyclerView") int position) {
         File file = files.get(position);
+        // A pending image load for the row's earlier file is cancelled, so it cannot land here.
+        Picasso.get().cancelRequest(holder.icon);
         if (file.getName().endsWith(".pdf")) {
             // The first page is rendered synchronously on the main thread during bind.
             Bitmap bitmap = PdfUtils.renderFirstPage(file.getPath());

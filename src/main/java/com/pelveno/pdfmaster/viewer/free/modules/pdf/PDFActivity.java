@@ -124,7 +124,8 @@ public class PDFActivity extends BaseActivity {
                     ParcelFileDescriptor.MODE_READ_ONLY);
             pdfRenderer = new PdfRenderer(fileDescriptor);
             showPage(0);
-        } catch (IOException e) {
+        } catch (IOException | SecurityException e) {
+            // A password-protected file cannot be opened either.
             Toast.makeText(this, "无法打开PDF文件", Toast.LENGTH_SHORT).show();
         }
     }
@@ -154,11 +155,11 @@ public class PDFActivity extends BaseActivity {
         try {
             // The name is fixed, so each save replaces the previous file.
             File file = new File(Environment.getExternalStorageDirectory(), "annotated_pdf.png");
-            FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect.
-            combinedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 100 has no effect.
+                combinedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
             Toast.makeText(this, "保存成功：" + file.getPath(), Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();

@@ -199,7 +199,10 @@ public class SplitRangeActivity extends BaseActivity {
     // Decrease the range counter
     public void onRangeRemoved() {
         // Keeps the counter equal to the number of items, so the next added item continues from
-        // there.
+        // there; the remaining items are numbered again from 1, so no two share a number.
         rangeCount -= 1;
+        for (int i = 0; i < rangeContainer.getChildCount(); i++) {
+            ((RangeItemView) rangeContainer.getChildAt(i)).setRangeTitle(getString(R.string.tv_range) + (i + 1));
+        }
     }
 }

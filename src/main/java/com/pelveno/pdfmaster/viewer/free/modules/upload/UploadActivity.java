@@ -150,7 +150,7 @@ public class UploadActivity extends BaseActivity {
         }else if(titleName.equals(getString(R.string.tv_jpg_pdf))){
             EventPointUtils.logEvent(this,"jpg_to_pdf_0Select_file","jpg转pdf","jpg转pdf_0选择文件");
         }else if(titleName.equals(getString(R.string.tv_ppt_pdf))){
-            EventPointUtils.logEvent(this,"ppt_to_pdf_10Select_file","ppt转pdf_","ppt转pdf_0选择文件");
+            EventPointUtils.logEvent(this,"ppt_to_pdf_0Select_file","ppt转pdf_","ppt转pdf_0选择文件");
         }else if(titleName.equals(getString(R.string.tv_word_pdf))){
             EventPointUtils.logEvent(this,"word_to_pdf_0Select_file","word转pdf","word转pdf_0选择文件");
         }else if(titleName.equals(getString(R.string.tv_pdf_jpg))){

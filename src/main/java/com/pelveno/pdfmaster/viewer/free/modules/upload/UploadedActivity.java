@@ -276,11 +276,12 @@ public class UploadedActivity extends BaseActivity {
 
     //比例选择事件
     private final View.OnClickListener ratioSelectListener = view -> {
-        // Every click first resets the radios to the low level. A click on a locked level
-        // therefore opens the unlock dialog with low shown, and presetMode is left unchanged.
+        // Every click first resets the radios and presetMode to the low level. A click on a
+        // locked level therefore opens the unlock dialog with low shown and low in force.
         lessRadio.setChecked(true);
         mediumRadio.setChecked(false);
         highRadio.setChecked(false);
+        presetMode = "printer";
         if (view.getId() == R.id.layout_less_compress) {
             mediumRadio.setChecked(false);
             highRadio.setChecked(false);

@@ -68,6 +68,7 @@ public class WelcomeActivity extends BaseActivity {
         boolean isCustomApp = application instanceof PDFMaster;
         if (!isCustomApp) {
             openIndex();
+            return;
         }
         // openIndex is handed over as a callback, so IndexActivity opens only when the ad manager
         // invokes it.

@@ -76,6 +76,8 @@ public class DownloadActivityTest {
         // On a device the storage root never moves; here AppConstants fixed it when first loaded.
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConstants.externalStorageRoot));
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // The host creates the manifest's providers; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         server = new StandInServer();
         server.start();
         System.setProperty(ApiClient.URL_PROPERTY, server.url());
@@ -188,7 +190,6 @@ public class DownloadActivityTest {
 
     @Test
     public void pdfToJpgImagesListInPageOrderAndOpenInThePager() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         File sent = pdf("doc.pdf", 10);
         PdfToJpgApi.convertFile(sent);
         Screens.waitFor(() -> PDFMaster.getFileDataList() != null);

@@ -159,11 +159,16 @@ public class PdfToolsTest {
         assertEquals("1", item.fromPageEdit.getText().toString());
         item.toPageEdit.setText("9");
         assertEquals("3", item.toPageEdit.getText().toString());
-        assertEquals(List.of(tooHigh, tooHigh), jobs.toasts());
+        // Too many digits for an int are refused the same way.
+        item.fromPageEdit.setText("99999999999");
+        assertEquals("1", item.fromPageEdit.getText().toString());
+        item.toPageEdit.setText("99999999999");
+        assertEquals("3", item.toPageEdit.getText().toString());
+        assertEquals(List.of(tooHigh, tooHigh, tooHigh, tooHigh), jobs.toasts());
 
         item.findViewById(R.id.iv_delete).performClick();
         assertEquals(1, ((LinearLayout) ranges.findViewById(R.id.layout_range_container)).getChildCount());
-        assertEquals(jobs.app.getString(R.string.tv_keep_num), jobs.toasts().get(2));
+        assertEquals(jobs.app.getString(R.string.tv_keep_num), jobs.toasts().get(4));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.pelveno.pdfmaster.viewer.free.R;
+import com.pelveno.pdfmaster.viewer.free.dialog.Screens;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -138,5 +139,10 @@ public class PDFActivityTest {
         PDFActivity broken = open(notPdf);
         assertEquals("无法打开PDF文件", ShadowToast.getTextOfLatestToast());
         assertNull(((ImageView) broken.findViewById(R.id.pdfImageView)).getDrawable());
+
+        ShadowToast.reset();
+        PDFActivity locked = open(Screens.pdf(new File(RuntimeEnvironment.getApplication().getCacheDir(), "locked.pdf"), "user"));
+        assertEquals("无法打开PDF文件", ShadowToast.getTextOfLatestToast());
+        assertNull(((ImageView) locked.findViewById(R.id.pdfImageView)).getDrawable());
     }
 }
