@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import j0.a_2;
+import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -59,7 +59,7 @@ public class SerialExecutor implements Executor {
    * Queues a {@link Runnable} at the tail of the buffered queue; it is run once the task in the
    * queue before it has completed.
    */
-  @a_2
+  @CanIgnoreReturnValue
   public Task<Void> enqueueRunnable(Runnable job) {
     synchronized (lock) {
       // continueWithTask runs after the previous task fails or is canceled too, so one failed job
@@ -79,7 +79,7 @@ public class SerialExecutor implements Executor {
    * task in the queue before it. When the task is executed, its result is returned by the callable,
    * and completed synchronously for the next task.
    */
-  @a_2
+  @CanIgnoreReturnValue
   public <T> Task<T> enqueueCallable(Callable<T> job) {
     synchronized (lock) {
       lastTask = lastTask.continueWithTask(executor, task -> resultOf(job, task));
@@ -97,7 +97,7 @@ public class SerialExecutor implements Executor {
    * wait for the task in the queue after it. Returning a completed task simulates the behavior of
    * {@link #enqueueCallable(Callable)}
    */
-  @a_2
+  @CanIgnoreReturnValue
   public <T> Task<T> enqueueTask(Callable<Task<T>> job) {
     synchronized (lock) {
       // The next queued job waits until the returned task completes, not merely until the callable
@@ -116,7 +116,7 @@ public class SerialExecutor implements Executor {
    * Callable}, much like {@link com.google.android.gms.tasks.Task#continueWithTask(Executor,
    * Continuation)} but for a Task that isn't yet started.
    */
-  @a_2
+  @CanIgnoreReturnValue
   public <T, R> Task<R> enqueueThen(
       Callable<Task<T>> job, Continuation<T, Task<R>> followUpTransform) {
     synchronized (lock) {
@@ -140,7 +140,7 @@ public class SerialExecutor implements Executor {
    * Callable}, much like {@link com.google.android.gms.tasks.Task#continueWithTask(Executor,
    * Continuation)} but for a Task that isn't yet started. Only calls on success.
    */
-  @a_2
+  @CanIgnoreReturnValue
   public <T, R> Task<R> enqueueSuccess(Callable<Task<T>> job, SuccessContinuation<T, R> followUp) {
     synchronized (lock) {
       lastTask =
