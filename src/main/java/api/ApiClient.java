@@ -49,7 +49,7 @@ public class ApiClient {
      * Splits a PDF: mode "pages" gives one PDF a page, otherwise ranges such as "1-2,4-5" give one
      * PDF a range.
      */
-    public static void convertFile(String mode, String ranges, File file, JsonCallback callback) {
+    public static void splitFile(String mode, String ranges, File file, JsonCallback callback) {
         MultipartBody.Builder form = form(Collections.singletonList(file));
         form.addFormDataPart("SplitMode", mode);
         form.addFormDataPart("SplitRanges", ranges);
@@ -57,32 +57,32 @@ public class ApiClient {
     }
 
     /** Excel (xls, xlsx, csv) to PDF. */
-    public static void convertFileA(File file, JsonCallback callback) {
+    public static void excelToPdf(File file, JsonCallback callback) {
         post("excel-to-pdf", form(Collections.singletonList(file)), callback);
     }
 
     /** PowerPoint (ppt, pptx) to PDF. */
-    public static void convertFileB(File file, JsonCallback callback) {
+    public static void pptToPdf(File file, JsonCallback callback) {
         post("ppt-to-pdf", form(Collections.singletonList(file)), callback);
     }
 
     /** Word (doc, docx) to PDF. */
-    public static void convertFileD(File file, JsonCallback callback) {
+    public static void wordToPdf(File file, JsonCallback callback) {
         post("word-to-pdf", form(Collections.singletonList(file)), callback);
     }
 
     /** PDF to JPG, one image a page. */
-    public static void convertFileE(File file, JsonCallback callback) {
+    public static void pdfToJpg(File file, JsonCallback callback) {
         post("pdf-to-jpg", form(Collections.singletonList(file)), callback);
     }
 
     /** PDF to Word (docx). */
-    public static void convertFileF(File file, JsonCallback callback) {
+    public static void pdfToWord(File file, JsonCallback callback) {
         post("pdf-to-docx", form(Collections.singletonList(file)), callback);
     }
 
     /** Image to PDF; the options (PageSize, PageOrientation, margins, Rotate) go as form fields. */
-    public static void convertFileWithOptions(File file, Map<String, String> options, JsonCallback callback) {
+    public static void jpgToPdf(File file, Map<String, String> options, JsonCallback callback) {
         MultipartBody.Builder form = form(Collections.singletonList(file));
         for (Map.Entry<String, String> option : options.entrySet()) {
             if (option.getValue() != null) {

@@ -30,7 +30,7 @@ public class NotifySettingsDialog extends AppCompatDialog {
      * the launch prompt is not shown again.
      */
     private void onSettingsClick(View view) {
-        PrefsUtils.putBoolean2(PDFMaster.getPreferences(), AppConstants.firstNotifyAccessKey, false);
+        PrefsUtils.putBoolean(PDFMaster.getPreferences(), AppConstants.firstNotifyAccessKey, false);
         Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         intent.putExtra(Settings.EXTRA_APP_PACKAGE, getContext().getPackageName());
         getContext().startActivity(intent);

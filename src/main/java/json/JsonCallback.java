@@ -9,5 +9,5 @@ public interface JsonCallback {
 
     void onSuccess(JSONObject jsonObject);
 
-    void onFailure(String throwable);
+    void onFailure(String error);
 }

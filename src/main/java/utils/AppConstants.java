@@ -28,10 +28,10 @@ public class AppConstants {
     public static final int refreshIntervalSeconds = 30;
     public static final int timeoutMillis = 900;
 
-    public static final int msgConvertDone = 1006;
-    public static final int msgConvertFailed = 1007;
-    public static final int msgConvertProgress = 1001;
-    public static final int msgConvertStart = 1000;
+    public static final int msgDownloadDone = 1006;
+    public static final int msgDownloadFailed = 1007;
+    public static final int msgConvertFailed = 1001;
+    public static final int msgConvertSucceeded = 1000;
 
     public static final int msgRefresh = 1009;
 

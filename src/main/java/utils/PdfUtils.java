@@ -178,13 +178,13 @@ public class PdfUtils {
                 }
                 if (done) {
                     Message msg = Message.obtain();
-                    msg.what = AppConstants.msgConvertDone;
+                    msg.what = AppConstants.msgDownloadDone;
                     MessageBus.getDefault().post(msg);
                 }
             }).start();
         } else {
             Message msg = Message.obtain();
-            msg.what = AppConstants.msgConvertFailed;
+            msg.what = AppConstants.msgDownloadFailed;
             MessageBus.getDefault().post(msg);
         }
     }
@@ -210,7 +210,7 @@ public class PdfUtils {
             return true;
         } catch (IOException e) {
             Message msg = Message.obtain();
-            msg.what = AppConstants.msgConvertFailed;
+            msg.what = AppConstants.msgDownloadFailed;
             MessageBus.getDefault().post(msg);
             return false;
         }

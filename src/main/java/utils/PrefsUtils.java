@@ -19,11 +19,11 @@ public class PrefsUtils {
         return preferences.getString(key, "");
     }
 
-    public static void putBoolean2(SharedPreferences prefs, String key, boolean value) {
+    public static void putBoolean(SharedPreferences prefs, String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public static void putString2(SharedPreferences preferences, String key, String value) {
+    public static void putString(SharedPreferences preferences, String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 
@@ -37,7 +37,7 @@ public class PrefsUtils {
     }
 
     public static void saveString(String table, String key, String value) {
-        putString2(getPreferences(table), key, value);
+        putString(getPreferences(table), key, value);
     }
 
 }

@@ -31,7 +31,7 @@ public class PDFMaster extends BaseApplication {
         convertedFiles = files;
     }
 
-    public static List<ConvertBean.FileData> getFileDataList() {
+    public static List<ConvertBean.FileData> getConvertedFiles() {
         return convertedFiles;
     }
 

@@ -37,33 +37,34 @@ public class ConvertDownloader {
     /**
      * 下載檔案並儲存
      *
-     * @param surl     檔案網址
-     * @param fileName 檔名
+     * @param fileUrl    檔案網址
+     * @param fileName   檔名
+     * @param folderName subfolder under appRootDirPath
      * @throws IOException ioe
      */
-    public static boolean downloadFile(String surl, String fileName, String filePath) throws IOException {
-        URL url = new URL(surl);
+    public static boolean downloadFile(String fileUrl, String fileName, String folderName) throws IOException {
+        URL url = new URL(fileUrl);
         // Runs on the caller's thread and returns once the file is written (true) or the failure
         // is sent (false). A malformed URL throws on the line above.
-        return saveStreamToFile(url, filePath, fileName);
+        return saveStreamToFile(url, folderName, fileName);
     }
 
-    public static boolean saveStreamToFile(URL url, String filePath, String fileName) {
+    public static boolean saveStreamToFile(URL url, String folderName, String fileName) {
         try {
-            File baseDir = new File(AppConstants.appRootDirPath + filePath);
+            File baseDir = new File(AppConstants.appRootDirPath + folderName);
             File file = new File(baseDir, fileName);
             // Canonical paths resolve ".." and links, so a name such as "../x.pdf" or an absolute
             // path is rejected. The rejection goes to the same 1007 message as a network error.
             if (!isInsideDir(baseDir, file)) {
                 throw new IOException("Invalid file name: " + fileName);
             }
-            HttpURLConnection httpUrl = (HttpURLConnection) url.openConnection();
-            httpUrl.setRequestMethod("GET");
-            httpUrl.setDoInput(true);
-            httpUrl.connect();
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("GET");
+            connection.setDoInput(true);
+            connection.connect();
             // 輸出流，輸出到手機的檔案
             try (
-                    InputStream is = new BufferedInputStream(httpUrl.getInputStream());
+                    InputStream is = new BufferedInputStream(connection.getInputStream());
                     FileOutputStream os = new FileOutputStream(file);
             )
             {
@@ -81,7 +82,7 @@ public class ConvertDownloader {
             return true;
         } catch (IOException e) {
             Message message = Message.obtain();
-            message.what = 1007;
+            message.what = AppConstants.msgDownloadFailed;
             MessageBus.getDefault().send(message);
             return false;
         }
@@ -102,7 +103,7 @@ public class ConvertDownloader {
     public static void notifySplitFailed() {
         ToastUtils.show(BaseApplication.getInstance(), BaseApplication.getInstance().getString(R.string.tv_split_failed));
         Message message = Message.obtain();
-        message.what = 1001;
+        message.what = AppConstants.msgConvertFailed;
         MessageBus.getDefault().send(message);
     }
 
@@ -114,11 +115,11 @@ public class ConvertDownloader {
     /**
      * 遠端檔案請求轉換
      * @param file 原檔
-     * @param filename 原檔檔名
-     * @param format 指定轉換檔案的類型
+     * @param mode "pages" for one PDF a page, or "" to split by ranges
+     * @param ranges the ranges, such as "1-2,3-5", when mode is ""
      */
-    public static void convertRemoteFile(File file, String filename, String format) {
-        ApiClient.convertFile(filename, format, file, new JsonCallback() {
+    public static void convertRemoteFile(File file, String mode, String ranges) {
+        ApiClient.splitFile(mode, ranges, file, new JsonCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 if (jsonObject != null) {
@@ -135,7 +136,7 @@ public class ConvertDownloader {
                                 }.getType());
                                 PDFMaster.setConvertedFiles(fileList);
                                 Message message = Message.obtain();
-                                message.what = 1000;
+                                message.what = AppConstants.msgConvertSucceeded;
                                 MessageBus.getDefault().send(message);
                             } else {
                                 reportFailure();
@@ -152,31 +153,31 @@ public class ConvertDownloader {
             }
 
             @Override
-            public void onFailure(String string) {
+            public void onFailure(String error) {
                 reportFailure();
             }
         });
     }
 
-    public static void downloadAll(List<ConvertBean.FileData> fileList, String fileName) {
+    public static void downloadAll(List<ConvertBean.FileData> fileList, String folderName) {
         new Thread(() -> {
             boolean done = true;
             for (ConvertBean.FileData data : fileList) {
                 try {
-                    // fileName is the subfolder under appRootDirPath. Each file keeps its own
+                    // folderName is the subfolder under appRootDirPath. Each file keeps its own
                     // FileName.
-                    done &= downloadFile(data.Url, data.FileName, fileName);
+                    done &= downloadFile(data.Url, data.FileName, folderName);
                 } catch (IOException e) {
                     done = false;
                     Message message = Message.obtain();
-                    message.what = 1007;
+                    message.what = AppConstants.msgDownloadFailed;
                     MessageBus.getDefault().send(message);
                 }
             }
             // Sent only when every file is written, after the last download finishes.
             if (done) {
                 Message message = Message.obtain();
-                message.what = 1006;
+                message.what = AppConstants.msgDownloadDone;
                 MessageBus.getDefault().send(message);
             }
         }).start();

@@ -21,6 +21,7 @@ import toast.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import utils.AppConstants;
 
 public class ExcelToPdfApi {
 
@@ -35,24 +36,23 @@ public class ExcelToPdfApi {
         // Success stores the parsed files and posts what 1000. Every other outcome calls
         // reportFailure: a null body, a ConversionCost other than 1, an empty "Files" value, or a
         // request failure.
-        ApiClient.convertFileA(file, new JsonCallback() {
+        ApiClient.excelToPdf(file, new JsonCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 if (jsonObject != null) {
                     if (JsonUtils.getInt(jsonObject, "ConversionCost") == 1) {
-                        String fileDataList = null;
                         try {
                             // getString throws JSONException when "Files" is absent. An array
                             // value comes back as its JSON text, which Gson parses below.
-                            fileDataList = jsonObject.getString("Files");
-                            if (!TextUtils.isEmpty(fileDataList)) {
+                            String filesJson = jsonObject.getString("Files");
+                            if (!TextUtils.isEmpty(filesJson)) {
                                 // The files are stored before the success message is posted, so
                                 // receivers of 1000 can read them.
-                                PDFMaster.setConvertedFiles(new Gson().fromJson(fileDataList, new TypeToken<List<ConvertBean.FileData>>() {
+                                PDFMaster.setConvertedFiles(new Gson().fromJson(filesJson, new TypeToken<List<ConvertBean.FileData>>() {
                                 }.getType()));
                                 Message message = Message.obtain();
                                 // conversion succeeded
-                                message.what = 1000;
+                                message.what = AppConstants.msgConvertSucceeded;
                                 MessageBus.getDefault().post(message);
                             } else {
                                 reportFailure();
@@ -69,7 +69,7 @@ public class ExcelToPdfApi {
             }
 
             @Override
-            public void onFailure(String throwable) {
+            public void onFailure(String error) {
                 reportFailure();
             }
         });
@@ -81,7 +81,7 @@ public class ExcelToPdfApi {
         ToastUtils.show(BaseApplication.getInstance(), BaseApplication.getInstance().getString(R.string.tv_operate_failed));
         Message message = Message.obtain();
         // conversion failed
-        message.what = 1001;
+        message.what = AppConstants.msgConvertFailed;
         MessageBus.getDefault().post(message);
     }
 }

@@ -221,7 +221,7 @@ public class DownloadActivity extends BaseActivity {
             // digits, an underscore and six time digits (15 characters). Each run gets its own
             // folder, down to the second.
             outputPath = AppConstants.mergeFolder
-                    + AppStatistics.formatCurrentTime("yyyyMMdd_HHmmss");
+                    + AppStatistics.formatCurrentTime(AppConstants.timestampPattern);
             downloadFiles();
         } else if (title.equals(getString(R.string.tv_split))) {
             EventPointUtils.logEvent(DownloadActivity.this, "split_pdf_6download",
@@ -231,7 +231,7 @@ public class DownloadActivity extends BaseActivity {
             // while the other tools go through downloadFiles. A title that matches no branch does
             // nothing and shows no loading.
             outputPath = AppConstants.splitFolder
-                    + AppStatistics.formatCurrentTime("yyyyMMdd_HHmmss");
+                    + AppStatistics.formatCurrentTime(AppConstants.timestampPattern);
             AppStatistics.createFolder(AppConstants.appRootDir, outputPath);
             ConvertDownloader.downloadAll(files, outputPath);
         } else if (title.equals(getString(R.string.tv_compress))) {
@@ -239,49 +239,49 @@ public class DownloadActivity extends BaseActivity {
                     "压缩pdf", "压缩pdf_5下载");
             showLoading(getString(R.string.tv_downloading));
             outputPath = AppConstants.compressFolder
-                    + AppStatistics.formatCurrentTime("yyyyMMdd_HHmmss");
+                    + AppStatistics.formatCurrentTime(AppConstants.timestampPattern);
             downloadFiles();
         } else if (title.equals(getString(R.string.tv_excel_pdf))) {
             EventPointUtils.logEvent(DownloadActivity.this, "Excel_to_pdf_5download",
                     "Excel转pdf", "Excel转pdf_5下载");
             showLoading(getString(R.string.tv_downloading));
             outputPath = AppConstants.excelPdfName
-                    + AppStatistics.formatCurrentTime("yyyyMMdd_HHmmss");
+                    + AppStatistics.formatCurrentTime(AppConstants.timestampPattern);
             downloadFiles();
         } else if (title.equals(getString(R.string.tv_jpg_pdf))) {
             EventPointUtils.logEvent(DownloadActivity.this, "jpg_to_pdf_5download",
                     "jpg转pdf", "jpg转pdf_5下载");
             showLoading(getString(R.string.tv_downloading));
             outputPath = AppConstants.imagePdfName
-                    + AppStatistics.formatCurrentTime("yyyyMMdd_HHmmss");
+                    + AppStatistics.formatCurrentTime(AppConstants.timestampPattern);
             downloadFiles();
         } else if (title.equals(getString(R.string.tv_ppt_pdf))) {
             EventPointUtils.logEvent(DownloadActivity.this, "ppt_to_pdf_5download",
                     "ppt转pdf_", "ppt转pdf__5下载");
             showLoading(getString(R.string.tv_downloading));
             outputPath = AppConstants.pptPdfName
-                    + AppStatistics.formatCurrentTime("yyyyMMdd_HHmmss");
+                    + AppStatistics.formatCurrentTime(AppConstants.timestampPattern);
             downloadFiles();
         } else if (title.equals(getString(R.string.tv_word_pdf))) {
             EventPointUtils.logEvent(DownloadActivity.this, "word_to_pdf_5download",
                     "word转pdf", "word转pdf_5下载");
             showLoading(getString(R.string.tv_downloading));
             outputPath = AppConstants.wordPdfName
-                    + AppStatistics.formatCurrentTime("yyyyMMdd_HHmmss");
+                    + AppStatistics.formatCurrentTime(AppConstants.timestampPattern);
             downloadFiles();
         } else if (title.equals(getString(R.string.tv_pdf_jpg))) {
             EventPointUtils.logEvent(DownloadActivity.this, "pdf_to_jpg_5download",
                     "pdf转jpg", "pdf转jpg_5下载");
             showLoading(getString(R.string.tv_downloading));
             outputPath = AppConstants.pdfImageName
-                    + AppStatistics.formatCurrentTime("yyyyMMdd_HHmmss");
+                    + AppStatistics.formatCurrentTime(AppConstants.timestampPattern);
             downloadFiles();
         } else if (title.equals(getString(R.string.tv_pdf_word))) {
             EventPointUtils.logEvent(DownloadActivity.this, "pdf_to_word_5download",
                     "pdf转word", "pdf转word_5下载");
             showLoading(getString(R.string.tv_downloading));
             outputPath = AppConstants.pdfWordName
-                    + AppStatistics.formatCurrentTime("yyyyMMdd_HHmmss");
+                    + AppStatistics.formatCurrentTime(AppConstants.timestampPattern);
             downloadFiles();
         }
     }
@@ -406,7 +406,7 @@ public class DownloadActivity extends BaseActivity {
             case 1009:
                 ToastUtils.show(this, getString(R.string.tv_unlock_successful));
                 break;
-            case 1006:
+            case AppConstants.msgDownloadDone:
                 // Delay longer for large files, then show success UI.
                 long delayTime = 10000;
                 // The delay is 10,000 ms normally and 40,000 ms when any file is over the
@@ -419,7 +419,7 @@ public class DownloadActivity extends BaseActivity {
 
                 mainHandler.postDelayed(downloadSuccess, delayTime);
                 break;
-            case 1007:
+            case AppConstants.msgDownloadFailed:
                 // On failure the pending success is dropped, the loading view is hidden and a
                 // toast is shown. The buttons stay as they were, so download can be tapped again.
                 mainHandler.removeCallbacks(downloadSuccess);
@@ -436,7 +436,7 @@ public class DownloadActivity extends BaseActivity {
         @Override
         public List<ConvertBean.FileData> doInBackground(String... strings) {
             // This runs off the main thread, and onPostExecute runs on the main thread.
-            return PDFMaster.getFileDataList();
+            return PDFMaster.getConvertedFiles();
         }
 
         /**

@@ -111,7 +111,7 @@ public class IndexActivity extends BaseActivity {
         } else {
             // Cleared once notifications are on, so the prompt never comes back even if the user
             // later turns notifications off.
-            PrefsUtils.putBoolean2(PDFMaster.getPreferences(), AppConstants.firstNotifyAccessKey, false);
+            PrefsUtils.putBoolean(PDFMaster.getPreferences(), AppConstants.firstNotifyAccessKey, false);
         }
 
         // 检查app更新
@@ -360,7 +360,7 @@ public class IndexActivity extends BaseActivity {
     public final void openNotificationSettings() {
         // Clears the first-access flag before leaving, so the launch prompt is not shown again
         // whatever the user chooses in settings.
-        PrefsUtils.putBoolean2(PDFMaster.getPreferences(), AppConstants.firstNotifyAccessKey, false);
+        PrefsUtils.putBoolean(PDFMaster.getPreferences(), AppConstants.firstNotifyAccessKey, false);
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         // The "app_package" and "app_uid" extras are read by older Android releases. The

@@ -253,7 +253,7 @@ public class SettingsFragment extends BaseFragment {
     private void openNotificationSettings() {
         // Clears the same first-access flag as IndexActivity, so its launch prompt is not shown
         // again.
-        PrefsUtils.putBoolean2(PDFMaster.getPreferences(), AppConstants.firstNotifyAccessKey, false);
+        PrefsUtils.putBoolean(PDFMaster.getPreferences(), AppConstants.firstNotifyAccessKey, false);
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         intent.putExtra("app_package", context.getPackageName());

@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import toast.ToastUtils;
+import utils.AppConstants;
 
 /**
  * Runs the operation named by the title on the files passed in. EventBus messages start it and
@@ -155,7 +156,7 @@ public class OperateActivity extends BaseActivity {
                 File pdfFile = new File(files.get(0));
                 // The preset comes from the "Presets" key of paramMap and is null if that key was
                 // not sent.
-                FileCompressApi.convertFileTo(pdfFile, params.get("Presets"));
+                FileCompressApi.compressFile(pdfFile, params.get("Presets"));
             }
         } else if (title.equals(getString(R.string.tv_excel_pdf))) {
             if (files != null) {
@@ -205,7 +206,7 @@ public class OperateActivity extends BaseActivity {
             case 102:
                 startOperation();
                 break;
-            case 1000:
+            case AppConstants.msgConvertSucceeded:
                 Intent intent = new Intent(this, DownloadActivity.class);
                 intent.putExtra("titleName", title);
                 intent.putStringArrayListExtra("filesList", filePaths);
@@ -214,7 +215,7 @@ public class OperateActivity extends BaseActivity {
                 finish();
 
                 break;
-            case 1001:
+            case AppConstants.msgConvertFailed:
                 // convert failed
                 finish();
                 ToastUtils.show(this, getString(R.string.tv_operate_failed));

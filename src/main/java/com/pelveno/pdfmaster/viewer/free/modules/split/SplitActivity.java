@@ -26,6 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.Subscribe;
 import bus.MessageBus;
+import utils.AppConstants;
 
 /**
  * Split options for the files passed in. It either opens SplitRangeActivity to pick ranges or
@@ -184,7 +185,7 @@ public class SplitActivity extends BaseActivity {
     public void onEventBus(Message message) {
         // Only code 1000 is handled; any other code is ignored.
         switch (message.what) {
-            case 1000:
+            case AppConstants.msgConvertSucceeded:
                 finish();
                 break;
         }

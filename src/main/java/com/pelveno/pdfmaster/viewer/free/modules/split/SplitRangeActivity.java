@@ -32,6 +32,7 @@ import toast.ToastUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import bus.MessageBus;
+import utils.AppConstants;
 
 /**
  * Builds one or more page ranges for the first selected file. It passes them to OperateActivity as
@@ -171,7 +172,7 @@ public class SplitRangeActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(Message message) {
         switch (message.what) {
-            case 1000:
+            case AppConstants.msgConvertSucceeded:
                 finish();
                 break;
         }

@@ -59,6 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import utils.AppStatistics;
 import utils.EventPointUtils;
 import utils.PdfUtils;
+import utils.AppConstants;
 
 public class UploadedActivity extends BaseActivity {
     private UnlockDialog mergeUnlockDialog;
@@ -1019,7 +1020,7 @@ public class UploadedActivity extends BaseActivity {
                     presetMode = "text";
                 }
                 break;
-            case 1000:
+            case AppConstants.msgConvertSucceeded:
                 finish();
                 break;
             case 1008:

@@ -142,8 +142,8 @@ public class WelcomeActivity extends BaseActivity {
             }
             // Clearing this flag is what skips the dialog on the next launch. The dialog's enabled
             // value is saved separately under adContentRatingKey.
-            PrefsUtils.putBoolean2(PDFMaster.getPreferences(), AppConstants.firstPermissionAccessKey, false);
-            PrefsUtils.putBoolean2(PDFMaster.getPreferences(), AppConstants.adContentRatingKey, enabled);
+            PrefsUtils.putBoolean(PDFMaster.getPreferences(), AppConstants.firstPermissionAccessKey, false);
+            PrefsUtils.putBoolean(PDFMaster.getPreferences(), AppConstants.adContentRatingKey, enabled);
             firstLaunch = false;
             enterApp();
         }

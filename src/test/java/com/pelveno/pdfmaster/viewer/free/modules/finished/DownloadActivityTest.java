@@ -128,7 +128,7 @@ public class DownloadActivityTest {
 
     /** Taps download and waits until every result file is complete in the output folder. */
     private File downloadAll(DownloadActivity activity) throws Exception {
-        List<ConvertBean.FileData> results = PDFMaster.getFileDataList();
+        List<ConvertBean.FileData> results = PDFMaster.getConvertedFiles();
         activity.findViewById(R.id.layout_download).performClick();
         File folder = new File(AppConstants.appRootDirPath + activity.outputPath);
         Screens.waitFor(() -> {
@@ -164,7 +164,7 @@ public class DownloadActivityTest {
     public void mergeResultDownloadsNotifiesAndOpensInReadPdf() throws Exception {
         List<File> sent = List.of(pdf("a.pdf", 1), pdf("b.pdf", 2));
         FileMergeApi.convertFiles(sent);
-        Screens.waitFor(() -> PDFMaster.getFileDataList() != null);
+        Screens.waitFor(() -> PDFMaster.getConvertedFiles() != null);
 
         DownloadActivity activity = download(app.getString(R.string.tv_merge), sent);
         File folder = downloadAll(activity);
@@ -192,7 +192,7 @@ public class DownloadActivityTest {
     public void pdfToJpgImagesListInPageOrderAndOpenInThePager() throws Exception {
         File sent = pdf("doc.pdf", 10);
         PdfToJpgApi.convertFile(sent);
-        Screens.waitFor(() -> PDFMaster.getFileDataList() != null);
+        Screens.waitFor(() -> PDFMaster.getConvertedFiles() != null);
 
         DownloadActivity activity = download(app.getString(R.string.tv_pdf_jpg), List.of(sent));
         File folder = downloadAll(activity);
@@ -219,7 +219,7 @@ public class DownloadActivityTest {
     public void splitResultsDownloadThroughConvertDownloaderIntoTheSplitFolder() throws Exception {
         File sent = pdf("doc.pdf", 3);
         ConvertDownloader.convertRemoteFile(sent, "pages", "");
-        Screens.waitFor(() -> PDFMaster.getFileDataList() != null);
+        Screens.waitFor(() -> PDFMaster.getConvertedFiles() != null);
 
         DownloadActivity activity = download(app.getString(R.string.tv_split), List.of(sent));
         File folder = downloadAll(activity);
@@ -305,8 +305,8 @@ public class DownloadActivityTest {
     public void aResultOver30MbIsLockedUntilARewardedAdIsWatched() throws Exception {
         List<File> sent = List.of(pdf("a.pdf", 1), pdf("b.pdf", 1));
         FileMergeApi.convertFiles(sent);
-        Screens.waitFor(() -> PDFMaster.getFileDataList() != null);
-        ConvertBean.FileData result = PDFMaster.getFileDataList().get(0);
+        Screens.waitFor(() -> PDFMaster.getConvertedFiles() != null);
+        ConvertBean.FileData result = PDFMaster.getConvertedFiles().get(0);
         int realSize = result.FileSize;
         result.FileSize = 31 * 1024 * 1024;
 

@@ -124,7 +124,7 @@ class Jobs {
         DownloadActivity download = next(operate, DownloadActivity.class);
         assertTrue(operate.isFinishing());
         Screens.waitFor(() -> download.findViewById(R.id.layout_download).isClickable());
-        List<ConvertBean.FileData> results = PDFMaster.getFileDataList();
+        List<ConvertBean.FileData> results = PDFMaster.getConvertedFiles();
         download.findViewById(R.id.layout_download).performClick();
         assertTrue(download.outputPath, download.outputPath.matches(Pattern.quote(toolFolder) + "\\d{8}_\\d{6}"));
         File folder = new File(AppConstants.appRootDirPath + download.outputPath);
