@@ -222,26 +222,26 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.File
     public final void bindFileIcon(File file, ImageView iv) {
         // Lowercasing makes these matches case-insensitive, like the ".pdf" filter in
         // getItemCount.
-        String notifyName = file.getName().toLowerCase();
-        if (notifyName.endsWith(".jpg") || notifyName.endsWith(".png")) {
+        String lowerName = file.getName().toLowerCase();
+        if (lowerName.endsWith(".jpg") || lowerName.endsWith(".png")) {
             Glide.with(iv.getContext()).load(file).placeholder(R.mipmap.icon_file_image).into(iv);
-        } else if (notifyName.endsWith(".mp4")) {
+        } else if (lowerName.endsWith(".mp4")) {
             loadVideoAsync(file, iv);
-        } else if (notifyName.endsWith(".pdf")) {
+        } else if (lowerName.endsWith(".pdf")) {
             loadPdfAsync(file, iv);
-        } else if (notifyName.endsWith(".docx") || notifyName.endsWith(".doc")) {
+        } else if (lowerName.endsWith(".docx") || lowerName.endsWith(".doc")) {
             iv.setImageResource(R.mipmap.icon_file_word);
-        } else if (notifyName.endsWith(".ppt") || notifyName.endsWith(".pptx")) {
+        } else if (lowerName.endsWith(".ppt") || lowerName.endsWith(".pptx")) {
             iv.setImageResource(R.mipmap.icon_file_ppt);
-        } else if (notifyName.endsWith(".xls") || notifyName.endsWith(".xlsx")) {
+        } else if (lowerName.endsWith(".xls") || lowerName.endsWith(".xlsx")) {
             iv.setImageResource(R.mipmap.icon_file_xls);
-        } else if (notifyName.endsWith(".csv")) {
+        } else if (lowerName.endsWith(".csv")) {
             iv.setImageResource(R.mipmap.icon_file_csv);
-        } else if (notifyName.endsWith(".txt")) {
+        } else if (lowerName.endsWith(".txt")) {
             iv.setImageResource(R.mipmap.icon_file_txt);
-        } else if (notifyName.endsWith(".apk")) {
+        } else if (lowerName.endsWith(".apk")) {
             iv.setImageResource(R.mipmap.icon_file_apk);
-        } else if (notifyName.endsWith(".zip") || notifyName.endsWith(".rar") || notifyName.endsWith(".arj")) {
+        } else if (lowerName.endsWith(".zip") || lowerName.endsWith(".rar") || lowerName.endsWith(".arj")) {
             iv.setImageResource(R.mipmap.icon_file_zip);
         } else {
             iv.setImageResource(R.mipmap.icon_file_unknown);

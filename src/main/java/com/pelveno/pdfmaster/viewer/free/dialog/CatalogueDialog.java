@@ -79,7 +79,7 @@ public class CatalogueDialog extends Activity {
         paths.clear();
 
         // listFiles returns null for an unreadable folder. Then only Root and Parent are listed.
-        File[] arr = dir.listFiles();
+        File[] files = dir.listFiles();
         // Below the root, Root and Parent take indexes 0 and 1. Both are directories, so a click
         // navigates instead of selecting.
         if (!path.equals(rootPath)) {
@@ -90,8 +90,8 @@ public class CatalogueDialog extends Activity {
             paths.add(dir.getParent());
         }
 
-        if (arr != null) {
-            for (File file : arr) {
+        if (files != null) {
+            for (File file : files) {
                 names.add(file.getName());
                 paths.add(file.getPath());
             }
@@ -113,12 +113,12 @@ public class CatalogueDialog extends Activity {
      * 可多選
      */
     public final void confirmSelection(View v) {
-        Set<Integer> mutate = adapter.getSelectedPositions();
-        if (mutate.isEmpty()) {
+        Set<Integer> selectedPositions = adapter.getSelectedPositions();
+        if (selectedPositions.isEmpty()) {
             ToastUtils.show(this, getString(R.string.catalog_not_support));
         } else {
             ArrayList<String> resultList = new ArrayList<>();
-            for (int index : mutate) {
+            for (int index : selectedPositions) {
                 // Drops indexes that no longer fit the current lists.
                 if (index >= 0 && index < paths.size()) {
                     String path = paths.get(index);

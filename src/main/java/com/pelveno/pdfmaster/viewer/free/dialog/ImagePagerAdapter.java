@@ -39,7 +39,7 @@ public class ImagePagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The cast holds because onCreateViewHolder only creates ImageHolder.
         ImageHolder imageHolder = (ImageHolder) holder;
         File file = files.get(position);
-        Picasso.get().load(new File(file.getPath())).into(imageHolder.thumbnail);
+        Picasso.get().load(file).into(imageHolder.thumbnail);
     }
 
     @NonNull

@@ -76,25 +76,25 @@ public class CatalogsAdapter extends RecyclerView.Adapter<CatalogsAdapter.FileHo
     @Override
     public void onBindViewHolder(@NonNull FileHolder holder, int position) {
         // For modes outside 0 to 4, the row position is used unchanged as the list index.
-        int filtPos = position;
+        int listIndex = position;
         if (currentConvertMode == 0) {
-            filtPos = findPdfIndex(position);
+            listIndex = findPdfIndex(position);
         } else if (currentConvertMode == 1) {
-            filtPos = findImageIndex(position);
+            listIndex = findExcelIndex(position);
         } else if (currentConvertMode == 2) {
-            filtPos = findVideoIndex(position);
+            listIndex = findImageIndex(position);
         } else if (currentConvertMode == 3) {
-            filtPos = findDocumentIndex(position);
+            listIndex = findPowerPointIndex(position);
         } else if (currentConvertMode == 4) {
-            filtPos = findArchiveIndex(position);
+            listIndex = findWordIndex(position);
         }
-        if (filtPos == -1) {
+        if (listIndex == -1) {
             // This position does not match the filter, skip binding
             holder.itemView.setVisibility(View.GONE);
             return;
         }
-        File file = new File(filePaths.get(filtPos));
-        String displayName = displayNames.get(filtPos);
+        File file = new File(filePaths.get(listIndex));
+        String displayName = displayNames.get(listIndex);
 
         // Holders are recycled, so visibility and background must be reset on every bind.
         holder.itemView.setVisibility(View.VISIBLE); // Make sure it's visible if it was previously hidden
@@ -103,7 +103,7 @@ public class CatalogsAdapter extends RecyclerView.Adapter<CatalogsAdapter.FileHo
         bindFileItem(holder, file, displayName);
 
         // Mark selected positions
-        if (selectedPositions.contains(filtPos) && !file.isDirectory()) {
+        if (selectedPositions.contains(listIndex) && !file.isDirectory()) {
             holder.itemView.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.color_BFBFBF)); // Highlight selected
         } else {
             holder.itemView.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.color_FFFFFF)); // Original Background
@@ -166,89 +166,89 @@ public class CatalogsAdapter extends RecyclerView.Adapter<CatalogsAdapter.FileHo
     }
 
     /**
-     * Returns the list index of the acctualIndex-th entry passing the mode-0 filter, or -1 if
+     * Returns the list index of the rowPosition-th entry passing the mode-0 filter, or -1 if
      * there are fewer. Example: [Root, Parent, a.txt, b.pdf, sub] gives the visible rows Root,
      * Parent, b.pdf, sub, so row 2 maps to index 3. Each call scans from the start and checks the
      * disk for isDirectory, so binding one row costs O(n). The ".pdf" test ignores case.
      */
-    private int findPdfIndex(int acctualIndex) {
-        int acctualPos = 0;
+    private int findPdfIndex(int rowPosition) {
+        int visibleCount = 0;
         for (int i = 0; i < filePaths.size(); i++) {
             File file = new File(filePaths.get(i));
             String displayName = displayNames.get(i);
             if (file.isDirectory() || displayName.equals("Root") || displayName.equals("Parent") || file.getName().toLowerCase().endsWith(".pdf")) {
-                if (acctualPos == acctualIndex) {
+                if (visibleCount == rowPosition) {
                     return i;
                 }
-                acctualPos++;
+                visibleCount++;
             }
         }
         return -1;
     }
 
-    public final int findImageIndex(int acctualIndex) {
-        int acctualPos = 0;
+    public final int findExcelIndex(int rowPosition) {
+        int visibleCount = 0;
         for (int i = 0; i < filePaths.size(); i++) {
             File file = new File(filePaths.get(i));
             String displayName = displayNames.get(i);
             // Mode 1 keeps files accepted by PdfUtils.isExcelFile. This test must stay identical
             // to the mode-1 clause in getItemCount.
             if (file.isDirectory() || displayName.equals("Root") || displayName.equals("Parent") || PdfUtils.isExcelFile(file.getName())) {
-                if (acctualPos == acctualIndex) {
+                if (visibleCount == rowPosition) {
                     return i;
                 }
-                acctualPos++;
+                visibleCount++;
             }
         }
         return -1;
     }
 
-    public final int findVideoIndex(int acctualIndex) {
-        int acctualPos = 0;
+    public final int findImageIndex(int rowPosition) {
+        int visibleCount = 0;
         for (int i = 0; i < filePaths.size(); i++) {
             File file = new File(filePaths.get(i));
             String displayName = displayNames.get(i);
             // Mode 2 keeps files accepted by PdfUtils.isImageFile. It must match the mode-2 clause
             // in getItemCount.
             if (file.isDirectory() || displayName.equals("Root") || displayName.equals("Parent") || PdfUtils.isImageFile(file.getName())) {
-                if (acctualPos == acctualIndex) {
+                if (visibleCount == rowPosition) {
                     return i;
                 }
-                acctualPos++;
+                visibleCount++;
             }
         }
         return -1;
     }
 
-    public final int findDocumentIndex(int acctualIndex) {
-        int acctualPos = 0;
+    public final int findPowerPointIndex(int rowPosition) {
+        int visibleCount = 0;
         for (int i = 0; i < filePaths.size(); i++) {
             File file = new File(filePaths.get(i));
             String displayName = displayNames.get(i);
             // Mode 3 keeps files accepted by PdfUtils.isPowerPointFile. It must match the mode-3
             // clause in getItemCount.
             if (file.isDirectory() || displayName.equals("Root") || displayName.equals("Parent") || PdfUtils.isPowerPointFile(file.getName())) {
-                if (acctualPos == acctualIndex) {
+                if (visibleCount == rowPosition) {
                     return i;
                 }
-                acctualPos++;
+                visibleCount++;
             }
         }
         return -1;
     }
 
-    public final int findArchiveIndex(int acctualIndex) {
-        int acctualPos = 0;
+    public final int findWordIndex(int rowPosition) {
+        int visibleCount = 0;
         for (int i = 0; i < filePaths.size(); i++) {
             File file = new File(filePaths.get(i));
             String displayName = displayNames.get(i);
             // Mode 4 keeps files accepted by PdfUtils.isWordFile. It must match the mode-4 clause
             // in getItemCount.
             if (file.isDirectory() || displayName.equals("Root") || displayName.equals("Parent") || PdfUtils.isWordFile(file.getName())) {
-                if (acctualPos == acctualIndex) {
+                if (visibleCount == rowPosition) {
                     return i;
                 }
-                acctualPos++;
+                visibleCount++;
             }
         }
         return -1;
@@ -392,35 +392,35 @@ public class CatalogsAdapter extends RecyclerView.Adapter<CatalogsAdapter.FileHo
             // getAdapterPosition returns -1 while a layout is pending. Every find*Index then
             // returns -1, and for modes outside 0 to 4 the -1 is kept as is, so the click is
             // ignored.
-            int pStm = getAdapterPosition();
+            int listIndex = getAdapterPosition();
             if (currentConvertMode == 0) {
-                pStm = findPdfIndex(pStm);
+                listIndex = findPdfIndex(listIndex);
             } else if (currentConvertMode == 1) {
-                pStm = findImageIndex(pStm);
+                listIndex = findExcelIndex(listIndex);
             } else if (currentConvertMode == 2) {
-                pStm = findVideoIndex(pStm);
+                listIndex = findImageIndex(listIndex);
             } else if (currentConvertMode == 3) {
-                pStm = findDocumentIndex(pStm);
+                listIndex = findPowerPointIndex(listIndex);
             } else if (currentConvertMode == 4) {
-                pStm = findArchiveIndex(pStm);
+                listIndex = findWordIndex(listIndex);
             }
-            if (pStm != -1) {
+            if (listIndex != -1) {
                 // Check if the clicked item is a directory
-                if (!(new File(filePaths.get(pStm))).isDirectory()) {
+                if (!(new File(filePaths.get(listIndex))).isDirectory()) {
                     // Handle multi-select or single-select logic
                     if (isMultiSelectMode) {
                         // Toggle selection for multi-select mode
-                        if (selectedPositions.contains(pStm)) {
+                        if (selectedPositions.contains(listIndex)) {
                             // Set has only remove(Object), so the int is boxed and removed by
                             // value.
-                            selectedPositions.remove(pStm);
+                            selectedPositions.remove(listIndex);
                         } else {
-                            selectedPositions.add(pStm);
+                            selectedPositions.add(listIndex);
                         }
                     } else {
                         // Single-select mode: Clear previous selections and select the current item
                         selectedPositions.clear();
-                        selectedPositions.add(pStm);
+                        selectedPositions.add(listIndex);
                     }
                     // The whole list is refreshed because single-select can unhighlight any other
                     // row.
@@ -429,7 +429,7 @@ public class CatalogsAdapter extends RecyclerView.Adapter<CatalogsAdapter.FileHo
                 if (itemClickListener != null) {
                     // The listener receives the list index. Directories reach it for navigation,
                     // and files reach it after their selection changes.
-                    itemClickListener.onItemClick(view, pStm);
+                    itemClickListener.onItemClick(view, listIndex);
                 }
             }
         }
