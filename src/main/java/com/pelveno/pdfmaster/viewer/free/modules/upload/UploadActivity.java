@@ -68,8 +68,8 @@ public class UploadActivity extends BaseActivity {
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        FrameLayout mAdViewChoose = findViewById(R.id.ad_view_choose);
-        AdLoader.loadBanner(this, mAdViewChoose, "YOUR_AD_UNIT_ID");
+        FrameLayout adLayout = findViewById(R.id.ad_view_choose);
+        AdLoader.loadBanner(this, adLayout, "YOUR_AD_UNIT_ID");
 
         titleName = getIntent().getStringExtra("titleName");
         // When the extras are absent, the defaults are mode 0 and multi-select on. Both values are

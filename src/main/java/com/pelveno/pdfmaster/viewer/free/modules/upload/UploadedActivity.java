@@ -179,7 +179,7 @@ public class UploadedActivity extends BaseActivity {
         previewImage = findViewById(R.id.image_icon);
         // The preview always shows the first selected file, and rotation works on that same file.
         File imageFile = new File(selectedFiles.get(0));
-        Picasso.get().load(new File(imageFile.getPath())).into(previewImage);
+        Picasso.get().load(imageFile).into(previewImage);
         //图片旋转
         View rotatedButton = findViewById(R.id.image_rotation);
         rotatedButton.setOnClickListener(rotateListener);
@@ -327,48 +327,48 @@ public class UploadedActivity extends BaseActivity {
      */
     private final View.OnClickListener rotateListener = view -> {
         //当前显示图片原始资源
-        Bitmap bt = BitmapFactory.decodeFile(new File(selectedFiles.get(0)).getPath());
+        Bitmap originalBitmap = BitmapFactory.decodeFile(new File(selectedFiles.get(0)).getPath());
         // Steps through 90, 180, 270, then wraps back to 0 (270 + 90 = 360, minus 360 = 0), so
         // rotation stays in [0, 360).
         rotation += 90f;
         if (rotation >= 360f)
             rotation -= 360f;
-        Bitmap btNew = PdfUtils.rotateBitmap(bt, rotation);
+        Bitmap rotatedBitmap = PdfUtils.rotateBitmap(originalBitmap, rotation);
         //更新展示图片
-        previewImage.setImageBitmap(btNew);
+        previewImage.setImageBitmap(rotatedBitmap);
         // Locale.ROOT keeps the digits ASCII whatever the device locale. For example, 180f becomes
         // "180" with no decimals.
         rotateValue = String.format(Locale.ROOT, "%.0f", rotation);
         // The list thumbnails follow the same running angle as the preview image.
-        adapter.setThumbnailScale(rotation);
+        adapter.setThumbnailRotation(rotation);
     };
     //竖向选择
     private final View.OnClickListener portraitListener = view -> {
         pageOrientation = "portrait";
         portraitButton.setBackgroundResource(R.drawable.selector_solid_selected);
         portraitButton.setTextColor(AppStatistics.getColor(R.color.color_FD2A58));
-        Drawable drawable1 =
+        Drawable portraitIcon =
                 ContextCompat.getDrawable(UploadedActivity.this, R.mipmap.icon_portrait_selected);
-        portraitButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable1, null, null);
+        portraitButton.setCompoundDrawablesWithIntrinsicBounds(null, portraitIcon, null, null);
         landscapeButton.setBackgroundResource(R.drawable.selector_solid_unselected);
         landscapeButton.setTextColor(AppStatistics.getColor(R.color.color_222222));
-        Drawable drawable2 =
+        Drawable landscapeIcon =
                 ContextCompat.getDrawable(UploadedActivity.this, R.mipmap.icon_landscape);
-        landscapeButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
+        landscapeButton.setCompoundDrawablesWithIntrinsicBounds(null, landscapeIcon, null, null);
     };
     //横向选择
     private final View.OnClickListener landscapeListener = view -> {
         pageOrientation = "landscape";
         portraitButton.setBackgroundResource(R.drawable.selector_solid_unselected);
         portraitButton.setTextColor(AppStatistics.getColor(R.color.color_222222));
-        Drawable drawable1 =
+        Drawable portraitIcon =
                 ContextCompat.getDrawable(UploadedActivity.this, R.mipmap.icon_portrait);
-        portraitButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable1, null, null);
+        portraitButton.setCompoundDrawablesWithIntrinsicBounds(null, portraitIcon, null, null);
         landscapeButton.setBackgroundResource(R.drawable.selector_solid_selected);
         landscapeButton.setTextColor(AppStatistics.getColor(R.color.color_FD2A58));
-        Drawable drawable2 =
+        Drawable landscapeIcon =
                 ContextCompat.getDrawable(UploadedActivity.this, R.mipmap.icon_landscape_selected);
-        landscapeButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
+        landscapeButton.setCompoundDrawablesWithIntrinsicBounds(null, landscapeIcon, null, null);
     };
     //契合页面
     private final View.OnClickListener fitListener = view -> {
@@ -830,12 +830,12 @@ public class UploadedActivity extends BaseActivity {
         // Does nothing if the panel is already hidden, so repeated taps don't restart the
         // animation.
         if (layout.getVisibility() == View.VISIBLE) {
-            TranslateAnimation TranslateAnimation =
+            TranslateAnimation slideOut =
                     new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
-            TranslateAnimation.setDuration(400);
-            option.startAnimation(TranslateAnimation);
+            slideOut.setDuration(400);
+            option.startAnimation(slideOut);
             ratioLayout.bringToFront();
-            TranslateAnimation.setAnimationListener(new Animation.AnimationListener() {
+            slideOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -859,12 +859,12 @@ public class UploadedActivity extends BaseActivity {
 
     // 面板弹出动画
     private void animatePanelIn(RelativeLayout layout, LinearLayout option) {
-        TranslateAnimation TranslateAnimation =
+        TranslateAnimation slideIn =
                 new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
-        TranslateAnimation.setDuration(400);
+        slideIn.setDuration(400);
         // The layout must be visible before the animation starts, or the slide cannot be seen.
         layout.setVisibility(View.VISIBLE);
-        option.startAnimation(TranslateAnimation);
+        option.startAnimation(slideIn);
     }
 
     //解锁对话框

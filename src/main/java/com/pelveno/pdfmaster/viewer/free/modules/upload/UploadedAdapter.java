@@ -46,9 +46,9 @@ public class UploadedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public CardView swipeBackground;
     /**
      * Passed as the second argument to PdfUtils.rotateBitmap for image thumbnails in the JPG to
-     * PDF tool. It stays 0 until setThumbnailScale is called.
+     * PDF tool. It stays 0 until setThumbnailRotation is called.
      */
-    public float thumbnailScale =  0;
+    public float thumbnailRotation =  0;
 
     /**
      * 构造函数，用于初始化适配器所需的数据和监听器。
@@ -110,13 +110,13 @@ public class UploadedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * 设置缩略图缩放比例的方法。
+     * 设置缩略图旋转角度的方法。
      *
-     * @param scale 新的缩放比例。
+     * @param degrees 新的旋转角度。
      */
     @SuppressLint("NotifyDataSetChanged")
-    public void setThumbnailScale(float scale) {
-        thumbnailScale = scale;
+    public void setThumbnailRotation(float degrees) {
+        thumbnailRotation = degrees;
         // A full refresh is needed because every image thumbnail in the JPG to PDF tool depends on
         // this value.
         notifyDataSetChanged();
@@ -201,8 +201,8 @@ public class UploadedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
             // convertTitle must be non-null for image files, or equals throws.
             if (convertTitle.equals(context.getString(R.string.tv_jpg_pdf))) {
-                Bitmap bitmap1 = PdfUtils.rotateBitmap(bitmap, thumbnailScale);
-                uploadedHolder.thumbnail.setImageBitmap(bitmap1);
+                Bitmap rotatedBitmap = PdfUtils.rotateBitmap(bitmap, thumbnailRotation);
+                uploadedHolder.thumbnail.setImageBitmap(rotatedBitmap);
             } else {
                 uploadedHolder.thumbnail.setImageBitmap(bitmap);
             }
