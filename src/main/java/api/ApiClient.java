@@ -136,11 +136,11 @@ public class ApiClient {
             @Override
             public void onResponse(Call call, Response response) {
                 try (Response r = response) {
-                    String body = r.body().string();
+                    String responseText = r.body().string();
                     if (r.isSuccessful()) {
-                        deliver(callback, new JSONObject(body), null);
+                        deliver(callback, new JSONObject(responseText), null);
                     } else {
-                        deliver(callback, null, "HTTP " + r.code() + ": " + body);
+                        deliver(callback, null, "HTTP " + r.code() + ": " + responseText);
                     }
                 } catch (IOException | JSONException e) {
                     deliver(callback, null, String.valueOf(e));

@@ -21,21 +21,21 @@ public class NotificationHelper {
      * changed. The ID is the app name string, so changing that string creates a new channel.
      */
     public static Notification buildNotification(Context context, String msg) {
-        String CHANNEL_ID = context.getString(R.string.app_name);
+        String channelId = context.getString(R.string.app_name);
 
         String channelName = context.getString(R.string.app_name);
 
         NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
 
         NotificationChannel notificationChannel = new NotificationChannel(
-                CHANNEL_ID,
+                channelId,
                 channelName,
                 NotificationManager.IMPORTANCE_HIGH);
         notificationChannel.setShowBadge(true);
 
         notificationManager.createNotificationChannel(notificationChannel);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.mipmap.icon_notify_show)
                 .setColor(ContextCompat.getColor(context, R.color.color_FFFFFF))
                 .setContentText(msg)
@@ -56,12 +56,10 @@ public class NotificationHelper {
         Notification notification = buildNotification(context, msg);
 
         // Without POST_NOTIFICATIONS the notification is silently dropped.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-        } else {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             // Fixed ID, so each new notification replaces the one shown before.
-            int notificationId = NOTIFICATION_ID;
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-            notificationManager.notify(notificationId, notification);
+            notificationManager.notify(NOTIFICATION_ID, notification);
         }
     }
 }

@@ -87,8 +87,8 @@ public class SerialExecutor implements Executor {
     }
   }
 
-  public static Task resultOf(Callable task, Task unused) throws Exception {
-    return Tasks.forResult(task.call());
+  public static Task resultOf(Callable job, Task unused) throws Exception {
+    return Tasks.forResult(job.call());
   }
 
   /**

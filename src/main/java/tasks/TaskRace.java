@@ -26,14 +26,14 @@ public final class TaskRace {
         new TaskCompletionSource<>(cancellationTokenSource.getToken());
     // Counts cancellations. The first canceled input sets the flag, and the second finds it set
     // and cancels the result.
-    AtomicBoolean raceCompleted = new AtomicBoolean(false);
+    AtomicBoolean oneCanceled = new AtomicBoolean(false);
     Continuation<T, Task<Void>> handleCompletion =
         t -> {
           if (t.isSuccessful()) {
             completionSource.trySetResult(t.getResult());
           } else if (t.getException() != null) {
             completionSource.trySetException(t.getException());
-          } else if (raceCompleted.getAndSet(true)) {
+          } else if (oneCanceled.getAndSet(true)) {
             // The first canceled task only sets the flag; the result is canceled
             // once the second task has been canceled as well.
             cancellationTokenSource.cancel();

@@ -117,10 +117,10 @@ public class PdfUtils {
         File file = new File(filePath);
         try (ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
              android.graphics.pdf.PdfRenderer renderer = new android.graphics.pdf.PdfRenderer(fileDescriptor);
-             android.graphics.pdf.PdfRenderer.Page firstPage = renderer.openPage(pageIndex)) {
+             android.graphics.pdf.PdfRenderer.Page page = renderer.openPage(pageIndex)) {
             // 创建一个Bitmap来显示PDF的指定页
-            Bitmap bitmap = Bitmap.createBitmap(firstPage.getWidth(), firstPage.getHeight(), Bitmap.Config.ARGB_8888);
-            firstPage.render(bitmap, null, null, android.graphics.pdf.PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+            Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+            page.render(bitmap, null, null, android.graphics.pdf.PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
             return bitmap;
         } catch (IOException | SecurityException e) {
             return BitmapFactory.decodeResource(BaseApplication.getInstance().getResources(),

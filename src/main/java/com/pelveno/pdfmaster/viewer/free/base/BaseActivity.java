@@ -57,14 +57,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 显示加载
      */
-    public void showLoading(String str) {
+    public void showLoading(String message) {
         // Any dialog already shown is dismissed before a new one is made.
         if (loadingDialog != null) {
             dismissLoading();
         }
         // No dialog is created once the activity is finishing.
         if (!isFinishing()) {
-            loadingDialog = DialogUtils.showLoadingDialog(context, str);
+            loadingDialog = DialogUtils.showLoadingDialog(context, message);
         }
     }
 

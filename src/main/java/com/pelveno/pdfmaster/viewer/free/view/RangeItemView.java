@@ -35,12 +35,12 @@ public class RangeItemView extends LinearLayout {
      * fromPage and toPage are the starting values, and toPage is also the upper limit for both
      * fields. The two values are kept as defaults for fields left empty.
      */
-    public RangeItemView(Context activity, int fromPage, int toPage, SplitRangeActivity splitRangeActivity) {
-        super(activity);
+    public RangeItemView(Context context, int fromPage, int toPage, SplitRangeActivity splitRangeActivity) {
+        super(context);
         splitActivity = splitRangeActivity;
         fromDefault = fromPage;
         toDefault = toPage;
-        initViews(activity, fromPage, toPage);
+        initViews(context, fromPage, toPage);
     }
 
     public RangeItemView(Context context, @Nullable AttributeSet attrs) {
@@ -79,9 +79,9 @@ public class RangeItemView extends LinearLayout {
                     ToastUtils.show(context, context.getString(R.string.tv_edit_num));
                     // Setting the text here runs this watcher again. The restored fromPage must
                     // not exceed toPage, or the reset repeats.
-                    getFromPageEdit(RangeItemView.this).setText(String.valueOf(fromPage));
+                    fromPageEdit.setText(String.valueOf(fromPage));
                     // The cursor moves to the end of the restored text.
-                    getFromPageEdit(RangeItemView.this).setSelection(getFromPageEdit(RangeItemView.this).getText().length());
+                    fromPageEdit.setSelection(fromPageEdit.getText().length());
                 }
             }
         });
@@ -102,8 +102,8 @@ public class RangeItemView extends LinearLayout {
                 // itself.
                 if((editable.length() > 0) && (Double.parseDouble(editable.toString()) > toPage)){
                     ToastUtils.show(context, context.getString(R.string.tv_edit_num));
-                    getToPageEdit(RangeItemView.this).setText(String.valueOf(toPage));
-                    getToPageEdit(RangeItemView.this).setSelection(getToPageEdit(RangeItemView.this).getText().length());
+                    toPageEdit.setText(String.valueOf(toPage));
+                    toPageEdit.setSelection(toPageEdit.getText().length());
                 }
             }
         });
@@ -138,14 +138,6 @@ public class RangeItemView extends LinearLayout {
             return String.valueOf(toDefault);
         }
         return toPageEdit.getText().toString().trim();
-    }
-
-    public static EditText getFromPageEdit(RangeItemView view) {
-        return view.fromPageEdit;
-    }
-
-    public static EditText getToPageEdit(RangeItemView view) {
-        return view.toPageEdit;
     }
 
     public void setRangeTitle(String content) {

@@ -45,21 +45,21 @@ public class PDFFirebaseMessageService extends FirebaseMessagingService {
     }
 
     public final void showNotification(RemoteMessage remoteMessage) {
-        Intent it = new Intent(this, WelcomeActivity.class);
-        it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = null;
+        Intent intent = new Intent(this, WelcomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent;
         // Both branches use request code 0 and are immutable. From S onward a mutability flag is
         // required.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntent = PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         }
-        String ChannelId = getString(R.string.tv_channel_id);
+        String channelId = getString(R.string.tv_channel_id);
         String channelName = getString(R.string.tv_channel_name);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationChannel channel = new NotificationChannel(ChannelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
         channel.setDescription(channelName);
         channel.enableLights(false);
         // The channel is silent, so where channels apply the builder's sound below does not play,
@@ -73,11 +73,11 @@ public class PDFFirebaseMessageService extends FirebaseMessagingService {
         // that already have the channel.
         manager.createNotificationChannel(channel);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, ChannelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         builder.setSmallIcon(R.mipmap.icon_notify_show);
         builder.setColor(ContextCompat.getColor(this, R.color.color_FFFFFF));
-        Bitmap bitmap_image = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_notify_show);
-        builder.setLargeIcon(bitmap_image);
+        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_notify_show);
+        builder.setLargeIcon(largeIcon);
         Objects.requireNonNull(remoteMessage.getNotification());
         builder.setContentTitle(remoteMessage.getNotification().getTitle());
         builder.setContentText(remoteMessage.getNotification().getBody());

@@ -64,7 +64,7 @@ public class DownloadActivity extends BaseActivity {
     public String outputPath;
     public boolean unlocked;
 
-    public List<String> fileNames;
+    public List<String> filePaths;
     public List<ConvertBean.FileData> files = new ArrayList<>();
 
     // The success that 1006 schedules, kept so that 1007 can drop it.
@@ -97,9 +97,9 @@ public class DownloadActivity extends BaseActivity {
         // Read input data from the intent.
         unlocked = false;
         // title selects the tool in startDownload, updateCompletedText and the finished page.
-        // fileNames are passed unchanged to the adapter.
+        // filePaths are passed unchanged to the adapter.
         title = getIntent().getStringExtra("titleName");
-        fileNames = getIntent().getStringArrayListExtra("filesList");
+        filePaths = getIntent().getStringArrayListExtra("filesList");
 
         // Configure title bar.
         Drawable backIcon = ContextCompat.getDrawable(this, R.mipmap.icon_arrow_back);
@@ -449,7 +449,7 @@ public class DownloadActivity extends BaseActivity {
             files = result;
             // Create the adapter with data and click callback.
             adapter = new DownloadAdapter(DownloadActivity.this,
-                    fileNames, files, unlocked, adapterClickListener);
+                    filePaths, files, unlocked, adapterClickListener);
             recyclerView.setAdapter(adapter);
 
             // Only now can startDownload see the file sizes, which is why the download button is

@@ -102,14 +102,14 @@ public class FinishedActivity extends BaseActivity {
         FrameLayout adContainer = findViewById(R.id.ad_view_finished);
         AdLoader.load(this, adContainer, "YOUR_FINISHED_BANNER_AD_UNIT_ID");
 
-        String finish = getIntent().getStringExtra("titleName");
+        String title = getIntent().getStringExtra("titleName");
         String filePath = getIntent().getStringExtra("filePath");
-        String format = getIntent().getStringExtra("titlePath");
+        String titlePath = getIntent().getStringExtra("titlePath");
         Drawable icon = ContextCompat.getDrawable(this, R.mipmap.icon_arrow_back);
-        titleBar.setTitle(icon, finish);
+        titleBar.setTitle(icon, title);
 
         TextView tvFilePath = findViewById(R.id.tv_file_path);
-        String displayPath = getString(R.string.tv_file_path) + format;
+        String displayPath = getString(R.string.tv_file_path) + titlePath;
         tvFilePath.setText(displayPath);
         recyclerView = findViewById(R.id.finished_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -154,8 +154,8 @@ public class FinishedActivity extends BaseActivity {
         public void onPostExecute(List<File> files) {
             // 在主线程中设置适配器
             FinishedActivity.this.files = files;
-            FinishedAdapter imgAdapter = new FinishedAdapter(FinishedActivity.this, FinishedActivity.this.files, itemClickListener);
-            recyclerView.setAdapter(imgAdapter);
+            FinishedAdapter adapter = new FinishedAdapter(FinishedActivity.this, FinishedActivity.this.files, itemClickListener);
+            recyclerView.setAdapter(adapter);
             loadingLayout.setVisibility(View.GONE);
         }
     }

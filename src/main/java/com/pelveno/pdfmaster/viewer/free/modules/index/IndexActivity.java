@@ -74,7 +74,7 @@ public class IndexActivity extends BaseActivity {
     public void initData(@Nullable Bundle savedInstanceState) {
         // Defaults to the home tab. The "currentItem" key must match the one written in
         // onSaveInstanceState.
-        int index = 0;
+        int index = HOME_TAB;
         if (savedInstanceState != null) {
             index = savedInstanceState.getInt("currentItem", HOME_TAB);
         }
@@ -92,11 +92,11 @@ public class IndexActivity extends BaseActivity {
         // viewPager
         viewPager = findViewById(R.id.viewpager_no_sliding);
         // 添加tab
-        fragments[0] = new HomeFragment();
+        fragments[HOME_TAB] = new HomeFragment();
         // Array order must match HOME_TAB, TOOLS_TAB and SETTINGS_TAB, because the pager adapter
         // and the tab selectors both index by position.
-        fragments[1] = new ToolsFragment();
-        fragments[2] = new SettingsFragment();
+        fragments[TOOLS_TAB] = new ToolsFragment();
+        fragments[SETTINGS_TAB] = new SettingsFragment();
         // A limit of length - 1 (2 for three tabs) keeps every tab page alive, so switching tabs
         // never recreates a fragment or reruns its setup.
         viewPager.setOffscreenPageLimit(fragments.length - 1);
@@ -367,7 +367,7 @@ public class IndexActivity extends BaseActivity {
         // EXTRA_APP_PACKAGE key is used from Android 8.0 onwards.
         intent.putExtra("app_package", getPackageName());
         intent.putExtra("app_uid", getApplicationInfo().uid);
-        intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
         startActivity(intent);
     }
 

@@ -223,15 +223,15 @@ public class SettingsFragment extends BaseFragment {
      * @param view 分享
      */
     private void onShareClick(View view) {
-        Intent pushIntent = new Intent(Intent.ACTION_SEND);
-        pushIntent.setType("text/plain");
-        pushIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
-        pushIntent.putExtra(Intent.EXTRA_TEXT,
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
+        shareIntent.putExtra(Intent.EXTRA_TEXT,
                 getString(R.string.tv_share_content) + context.getPackageName());
-        pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Wrapping the intent in a chooser makes the app picker appear every time, instead of
         // reusing a remembered default.
-        AppStatistics.startActivitySafely(context, Intent.createChooser(pushIntent, requireActivity().getTitle()));
+        AppStatistics.startActivitySafely(context, Intent.createChooser(shareIntent, requireActivity().getTitle()));
     }
 
     public NotifySettingsDialog notifyDialog;
@@ -258,7 +258,7 @@ public class SettingsFragment extends BaseFragment {
         intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         intent.putExtra("app_package", context.getPackageName());
         intent.putExtra("app_uid", context.getApplicationInfo().uid);
-        intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
         startActivity(intent);
     }
 }

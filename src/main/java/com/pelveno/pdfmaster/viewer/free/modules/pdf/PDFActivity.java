@@ -110,17 +110,17 @@ public class PDFActivity extends BaseActivity {
 
     /** 打开PDF文件 **/
     public final void openPdf() {
-        File pdfFileObj = new File(this.filePaths.get(0));
+        File pdfFile = new File(this.filePaths.get(0));
         // On a missing file pdfRenderer stays null, so page changes do nothing and the buttons
         // keep their layout state.
-        if (!pdfFileObj.exists()) {
+        if (!pdfFile.exists()) {
             Toast.makeText(this, "PDF文件不存在", Toast.LENGTH_SHORT).show();
             return;
         }
 
         try {
             // The descriptor stays open for the renderer's lifetime and is closed in onDestroy.
-            fileDescriptor = ParcelFileDescriptor.open(pdfFileObj,
+            fileDescriptor = ParcelFileDescriptor.open(pdfFile,
                     ParcelFileDescriptor.MODE_READ_ONLY);
             pdfRenderer = new PdfRenderer(fileDescriptor);
             showPage(0);

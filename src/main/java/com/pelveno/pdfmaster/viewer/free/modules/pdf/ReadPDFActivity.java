@@ -74,12 +74,12 @@ public class ReadPDFActivity extends BaseActivity {
     public final View.OnClickListener shareClickListener = this::onShareClick;
 
     public final void loadPdf() {
-        File usedFile = new File(filePath);
+        File pdfFile = new File(filePath);
         // A file that fails the check closes the screen after a toast. A RuntimeException while
         // loading is treated the same way.
         if (PdfUtils.isValidPdf(this.filePath)) {
             try {
-                pdfView.y(usedFile)
+                pdfView.y(pdfFile)
                         .a(1)
                         .d(this);
             } catch (RuntimeException e) {
@@ -93,12 +93,12 @@ public class ReadPDFActivity extends BaseActivity {
     }
 
     private void onShareClick(View view) {
-        File usedFile = new File(filePath);
+        File pdfFile = new File(filePath);
         // The authority is the package name plus ".fileprovider" and must match the declared
         // FileProvider.
-        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", usedFile);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", pdfFile);
         // If the file is gone, the tap does nothing.
-        if (usedFile.exists()) {
+        if (pdfFile.exists()) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             // The read grant lets the chosen app open the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
