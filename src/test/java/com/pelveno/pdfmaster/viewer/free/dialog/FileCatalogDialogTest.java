@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
-/** Job 3: Home "choose file" -> storage access -> FileCatalogDialog -> ConverterActivity or UploadedActivity. */
+/** Home "choose file" -> storage access -> FileCatalogDialog -> ConverterActivity or UploadedActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FileCatalogDialogTest {
 

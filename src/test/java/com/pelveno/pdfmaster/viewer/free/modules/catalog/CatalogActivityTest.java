@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 4: Tools grid -> UploadActivity -> storage access -> CatalogActivity -> UploadedActivity. */
+/** Tools grid -> UploadActivity -> storage access -> CatalogActivity -> UploadedActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogActivityTest {
 

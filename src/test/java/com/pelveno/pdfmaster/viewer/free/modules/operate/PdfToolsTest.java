@@ -51,7 +51,7 @@ import javax.imageio.ImageIO;
 import api.ApiClient;
 import utils.AppConstants;
 
-/** Jobs 7-10 on PDFs and images: merge, split, compress, PDF to JPG, JPG to PDF, and failures. */
+/** The tools on PDFs and images: merge, split, compress, PDF to JPG, JPG to PDF, and failures. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfToolsTest {
 

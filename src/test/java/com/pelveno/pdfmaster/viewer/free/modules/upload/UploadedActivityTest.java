@@ -64,7 +64,7 @@ import ads.RewardedAdStock;
 import dialog.UnlockDialog;
 import dialogs.CompressUnlockDialog;
 
-/** Jobs 5 and 6: UploadedActivity prepares a job, within the free limits and their unlocks. */
+/** UploadedActivity prepares a job, within the free limits and their unlocks. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadedActivityTest {
 
